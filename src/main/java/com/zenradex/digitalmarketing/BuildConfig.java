@@ -1,0 +1,5 @@
+package com.zenradex.digitalmarketing;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

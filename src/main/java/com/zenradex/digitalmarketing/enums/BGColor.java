@@ -1,0 +1,10 @@
+package com.zenradex.digitalmarketing.enums;
+
+/**
+ * Background colour choices; no associated values, so only the constant name carries meaning.
+ */
+public enum BGColor {
+    GRAY,
+    GREEN,
+    BLUE
+}

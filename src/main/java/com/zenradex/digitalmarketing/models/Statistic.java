@@ -1,0 +1,114 @@
+package com.zenradex.digitalmarketing.models;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Statistic {
+
+    private int lessonId;
+    private double score;
+    private double bestScore;
+    private int attempt;
+    private Boolean isCompleted;
+    private Boolean isStarted;
+    private int checkpointId;
+    private List<Checkpoint> checkpoints;
+    private boolean isPushed;
+
+    /**
+     * New statistics count as pushed and start with an empty checkpoint list. isStarted and
+     * isCompleted stay null until set, so unboxing them may throw.
+     */
+    public Statistic() {
+        setPushed(true);
+        setCheckpoints(new ArrayList<Checkpoint>());
+    }
+
+
+
+    public void addCheckpoint(Checkpoint checkpoints) {
+        this.checkpoints.add(checkpoints);
+    }
+
+    /**
+     * Throws IndexOutOfBoundsException for an index outside 0 to size-1.
+     */
+    public Checkpoint getCheckpoint(int index) {
+        return checkpoints.get(index);
+    }
+
+    public int getLessonId() {
+        return lessonId;
+    }
+
+    public void setLessonId(int lessonId) {
+        this.lessonId = lessonId;
+    }
+
+    public double getScore() {
+        return score;
+    }
+
+    public void setScore(double score) {
+        this.score = score;
+    }
+
+    public double getBestScore() {
+        return bestScore;
+    }
+
+    public void setBestScore(double bestScore) {
+        this.bestScore = bestScore;
+    }
+
+    public Boolean getIsStarted() {
+        return isStarted;
+    }
+
+    public void setIsStarted(Boolean started) {
+        isStarted = started;
+    }
+
+    public int getAttempt() {
+        return attempt;
+    }
+
+    public void setAttempt(int attempt) {
+        this.attempt = attempt;
+    }
+
+    public Boolean getIsCompleted() {
+        return isCompleted;
+    }
+
+    public void setIsCompleted(Boolean completed) {
+        isCompleted = completed;
+    }
+
+    public int getCheckpointId() {
+        return checkpointId;
+    }
+
+    public void setCheckpointId(int checkpointId) {
+        this.checkpointId = checkpointId;
+    }
+
+    /**
+     * Returns the live list; setCheckpoints with null makes addCheckpoint throw.
+     */
+    public List<Checkpoint> getAllCheckpoints() {
+        return checkpoints;
+    }
+
+    public void setCheckpoints(List<Checkpoint> checkpoints) {
+        this.checkpoints = checkpoints;
+    }
+
+    public boolean isPushed() {
+        return isPushed;
+    }
+
+    public void setPushed(boolean pushed) {
+        isPushed = pushed;
+    }
+}

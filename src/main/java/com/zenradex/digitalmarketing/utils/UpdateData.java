@@ -1,0 +1,7 @@
+package com.zenradex.digitalmarketing.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class UpdateData {
+}
