@@ -1,0 +1,11 @@
+// Stand-in for Play services' Api: the name of an API a GoogleApiClient is built with.
+package com.google.android.gms.common.api;
+
+public final class Api {
+
+    public final String name;
+
+    public Api(String name) {
+        this.name = name;
+    }
+}
