@@ -204,7 +204,7 @@ public class MainActivity extends Activity {
         sendGsmRegistrationIdToBackend();
         saveCurrentMilliseconds();
 
-        User user = getUser();
+        User user = getStoredUser();
         if (user != null) {
             loggedInWithoutRequest(user);
         } else if (isLogIn()) {
@@ -265,7 +265,7 @@ public class MainActivity extends Activity {
         SaveUtils.saveInt("MILLISECONDS", AppManager.getCurrentMilliseconds());
     }
 
-    private User getUser() {
+    private User getStoredUser() {
         User user = null;
         try {
             // A stored user that fails to parse is logged, and null is returned, so the code falls

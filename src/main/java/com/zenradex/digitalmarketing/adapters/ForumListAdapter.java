@@ -376,7 +376,7 @@ public class ForumListAdapter extends BaseAdapter {
 					public void run() {
 
 						// Requires the host activity's layout to contain forum_page_parent.
-						dialogPopupWindow.showAtLocation(mActivity.findViewById(
+						dialogPopupWindow.showAtLocation((View) mActivity.findViewById(
 								R.id.forum_page_parent),
 								Gravity.CENTER, 0, 0);
 

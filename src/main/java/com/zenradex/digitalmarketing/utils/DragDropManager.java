@@ -337,6 +337,17 @@ public class DragDropManager {
                 android.view.ActionMode.Callback callback) {
             return null;
         }
+
+        @Override
+        public android.view.ActionMode onWindowStartingActionMode(
+                android.view.ActionMode.Callback callback, int type) {
+            return null;
+        }
+
+        @Override
+        public boolean onSearchRequested(android.view.SearchEvent searchEvent) {
+            return false;
+        }
     };
 
     /**

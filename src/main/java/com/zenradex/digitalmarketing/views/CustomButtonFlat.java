@@ -145,7 +145,7 @@ public class CustomButtonFlat extends CustomButton {
                     setIconParams();
                     this.addView(icon);
                     break;
-                case R.styleable.ZenraDexCustomButton_soloBtnClick:
+                case R.styleable.ZenraDexCustomButton_soloBtnOnClick:
                     final boolean restricted = getContext().isRestricted();
                     final String handlerName = attributes.getString(attr);
                     if (handlerName != null) {

@@ -1,0 +1,15 @@
+// Stand-in for the Facebook SDK 3 FacebookRequestError: why a Graph API request failed.
+package com.facebook;
+
+public class FacebookRequestError {
+
+    private final String errorMessage;
+
+    public FacebookRequestError(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}
