@@ -33,10 +33,8 @@ class DeleteAnimationListener implements Animation.AnimationListener {
         relMove.setVisibility(View.GONE);
         parent.parent.activity.listInfo.get(finalI).put("isDeleted", true);
         parent.parent.activity.animCount++;
-        // CorrectAnswer fires when the count reaches incorrectCount minus one. With three
-        // incorrect answers it fires after the second finishes, and with exactly one incorrect
-        // answer it never fires.
-        if (parent.parent.activity.animCount == (finalInCorrectCount - 1)) {
+        // CorrectAnswer fires once the last incorrect answer's animation has finished.
+        if (parent.parent.activity.animCount == finalInCorrectCount) {
             parent.parent.activity.CorrectAnswer();
         }
     }

@@ -107,6 +107,13 @@ import android.widget.ProgressBar;
 import com.zenradex.digitalmarketing.models.Exchanges;
 import android.widget.ArrayAdapter;
 import com.zenradex.digitalmarketing.utils.InitQuizProgressRunnable;
+import com.nineoldandroids.animation.ValueAnimator;
+import android.widget.AdapterView;
+import java.util.Arrays;
+import com.zenradex.digitalmarketing.requests.ImageRequest;
+import com.zenradex.digitalmarketing.requests.RequestContext;
+import com.zenradex.digitalmarketing.views.quiz.MultipleChoiceQuiz;
+import static com.zenradex.digitalmarketing.views.quiz.ImageDragQuiz.extractDigits;
 
 /**
  * Quiz screen for one lesson; CorrectAnswer shows the "correct" popup, records progress and moves
@@ -1534,6 +1541,266 @@ public class QuizQuestionPageActivity extends BaseActivity {
      * Builds the quiz in which the user deletes wrong answers by dragging a strike bar across each
      * row. The check button grades the result, and a matching delete password also grades it.
      */
+    /**
+     * Type 1: the multiple-choice rows of views/quiz/MultipleChoiceQuiz, which grades the answer
+     * through CorrectAnswer and WrongAnswer.
+     */
+    private void initRadioCheckQuiz() {
+        ((RelativeLayout) findViewById(R.id.answersLayout)).addView(new MultipleChoiceQuiz(this));
+    }
+
+    /**
+     * Type 2: one field between the right answer's prefix and postfix; the typed text must equal a
+     * right answer's text, letter case aside.
+     */
+    private void initTypeInQuiz() {
+        LinearLayout answersLayout = (LinearLayout) findViewById(R.id.answersLinearLayout);
+        answersLayout.setVisibility(View.VISIBLE);
+        Answer rightAnswer = null;
+        for (Answer answer : currentQuiz.getDate().getAllAnswers()) {
+            if (answer.getCorrect() && rightAnswer == null)
+                rightAnswer = answer;
+        }
+        layHorizontal1 = new KeyboardLinearLayout(this, null);
+        layHorizontal1.setGravity(Gravity.CENTER_VERTICAL);
+        layHorizontal1.setBackgroundResource(R.drawable.drag_text_passive_bg);
+        twPrefix = typeInText(rightAnswer.getPrefix());
+        edText = new EditText(this);
+        edText.setSingleLine(true);
+        edText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeForDynamicTexts);
+        twPostfix = typeInText(rightAnswer.getPostfix());
+        layHorizontal1.addView(twPrefix);
+        layHorizontal1.addView(edText, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        layHorizontal1.addView(twPostfix);
+        answersLayout.addView(layHorizontal1);
+
+        checkButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                checkButton.setOnClickListener(null);
+                String typed = edText.getText().toString().toLowerCase();
+                for (Answer answer : currentQuiz.getDate().getAllAnswers()) {
+                    if (answer.getCorrect() && typed.equals(answer.getText().toLowerCase())) {
+                        CorrectAnswer();
+                        return;
+                    }
+                }
+                WrongAnswer();
+            }
+        });
+    }
+
+    /**
+     * Type 3: a field for every right answer, each between its prefix and postfix; every field must
+     * hold its own answer's text, letter case aside.
+     */
+    private void initMultipleTypeInQuiz() {
+        LinearLayout answersLayout = (LinearLayout) findViewById(R.id.answersLinearLayout);
+        answersLayout.setVisibility(View.VISIBLE);
+        arrEditTexts = new ArrayList<>();
+        multipleTypeInPrefixArray = new ArrayList<>();
+        multipleTypeInPostfixArray = new ArrayList<>();
+        final ArrayList<Answer> rightAnswers = new ArrayList<>();
+        for (Answer answer : currentQuiz.getDate().getAllAnswers()) {
+            if (!answer.getCorrect())
+                continue;
+            rightAnswers.add(answer);
+            LinearLayout row = new LinearLayout(this);
+            row.setGravity(Gravity.CENTER_VERTICAL);
+            row.setBackgroundResource(R.drawable.drag_text_passive_bg);
+            TextView prefix = typeInText(answer.getPrefix());
+            MultipleEditText field = new MultipleEditText(this);
+            field.setSingleLine(true);
+            field.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeForDynamicTexts);
+            TextView postfix = typeInText(answer.getPostfix());
+            row.addView(prefix);
+            row.addView(field, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+            row.addView(postfix);
+            answersLayout.addView(row);
+            multipleTypeInPrefixArray.add(prefix);
+            arrEditTexts.add(field);
+            multipleTypeInPostfixArray.add(postfix);
+        }
+
+        checkButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                checkButton.setOnClickListener(null);
+                for (int i = 0; i < arrEditTexts.size(); i++) {
+                    if (!arrEditTexts.get(i).getText().toString().toLowerCase().equals(rightAnswers.get(i).getText().toLowerCase())) {
+                        WrongAnswer();
+                        return;
+                    }
+                }
+                CorrectAnswer();
+            }
+        });
+    }
+
+    /** A prefix or postfix of a type-in field; empty when the answer has none. */
+    private TextView typeInText(String text) {
+        TextView textView = new TextView(this);
+        textView.setText(text == null || text.equals("null") ? "" : text);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeForDynamicTexts);
+        return textView;
+    }
+
+    /**
+     * Type 5: the answers' images from quiz_answers_url in a grid; the chosen images must be
+     * exactly the right ones. With one right answer a new choice replaces the last.
+     */
+    private void initImageCheckQuiz() {
+        final List<Answer> answers = currentQuiz.getDate().getAllAnswers();
+        int rightCount = 0;
+        for (Answer answer : answers) {
+            if (answer.getCorrect())
+                rightCount++;
+        }
+        final boolean single = rightCount == 1;
+        final boolean[] chosen = new boolean[answers.size()];
+        imagesList = new ArrayList<>();
+        imageChoiceAnswersGridView = (ExpandableHeightGridView) findViewById(R.id.image_choice_grid_view);
+        imageChoiceAnswersGridView.setVisibility(View.VISIBLE);
+        imageChoiceAnswersGridView.setExpanded(true);
+        imageChoiceAnswersGridView.setAdapter(new ArrayAdapter<Answer>(this, R.layout.image_grid_item, answers) {
+            @Override
+            public View getView(final int position, View convertView, ViewGroup parent) {
+                View item = convertView != null ? convertView
+                        : getLayoutInflater().inflate(R.layout.image_grid_item, parent, false);
+                final ScaledImageView image = (ScaledImageView) item.findViewById(R.id.imageView);
+                item.findViewById(R.id.selected).setVisibility(chosen[position] ? View.VISIBLE : View.GONE);
+                if (!imagesList.contains(image))
+                    imagesList.add(image);
+                new ImageRequest(getResources().getString(R.string.quiz_answers_url) + getItem(position).getText(),
+                        new RequestContext.RequestListener<Bitmap>() {
+                            @Override
+                            public void onCompleted(Bitmap result) {
+                                image.setImageBitmap(result);
+                            }
+                        }).execute();
+                return item;
+            }
+        });
+        imageChoiceAnswersGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (single)
+                    Arrays.fill(chosen, false);
+                chosen[position] = !chosen[position];
+                ((ArrayAdapter<?>) imageChoiceAnswersGridView.getAdapter()).notifyDataSetChanged();
+            }
+        });
+
+        checkButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                checkButton.setOnClickListener(null);
+                for (int i = 0; i < answers.size(); i++) {
+                    if (chosen[i] != answers.get(i).getCorrect()) {
+                        WrongAnswer();
+                        return;
+                    }
+                }
+                CorrectAnswer();
+            }
+        });
+    }
+
+    /** Slides the correct or wrong popup up from the bottom of the screen. */
+    private void answersAnimation(RelativeLayout popup) {
+        TranslateAnimation slideUp = new TranslateAnimation(0, 0, displayHeight, 0);
+        slideUp.setDuration(getResources().getInteger(android.R.integer.config_shortAnimTime));
+        popup.startAnimation(slideUp);
+    }
+
+    /**
+     * A dragged text leaves its place while it follows the finger; OnDropped puts it where it
+     * lands.
+     */
+    public static void removeSelectedText() {
+        if (selectedText.getParent() != null)
+            ((ViewGroup) selectedText.getParent()).removeView(selectedText);
+    }
+
+    public static void removeSelectedImage() {
+        if (selectedImage.getParent() != null)
+            ((ViewGroup) selectedImage.getParent()).removeView(selectedImage);
+    }
+
+    /** A text released outside the window goes back to its answer slot. */
+    public static void textOutOFWindow() {
+        ((QuizQuestionPageActivity) activity).dropZoneListener2.OnDropped(generalLayout, selectedText);
+    }
+
+    /** An image released outside the window goes back to its answer cell. */
+    public static void imageOutOFWindow() {
+        ((QuizQuestionPageActivity) activity).dropZoneListener1.OnDropped(generalLayout, selectedImage);
+    }
+
+    /** A tapped answer text jumps into the first empty place of the sentence. */
+    public static void jumpSelectedText() {
+        PlaceParentRelativeLayout emptyPlace = firstEmptyPlace(generalLayout);
+        if (emptyPlace != null) {
+            removeSelectedText();
+            ((QuizQuestionPageActivity) activity).dropZoneListener2.OnDropped(emptyPlace, selectedText);
+        }
+    }
+
+    private static PlaceParentRelativeLayout firstEmptyPlace(ViewGroup parent) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View child = parent.getChildAt(i);
+            if (child instanceof PlaceParentRelativeLayout) {
+                boolean empty = true;
+                for (int j = 0; j < ((ViewGroup) child).getChildCount(); j++) {
+                    if (((ViewGroup) child).getChildAt(j) instanceof DraggableTextView)
+                        empty = false;
+                }
+                if (empty)
+                    return (PlaceParentRelativeLayout) child;
+            } else if (child instanceof ViewGroup) {
+                PlaceParentRelativeLayout found = firstEmptyPlace((ViewGroup) child);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A tapped answer image grows to fill the quiz area; a second tap, or a drag, shrinks it back.
+     */
+    public static void makeBiggerSelectedImage() {
+        if (AppManager.isIsBigImageExist()) {
+            removeBigImage();
+            return;
+        }
+        bigImageView = new ImageView(activity);
+        bigImageView.setImageDrawable(selectedImage.getDrawable());
+        bigImageView.setLayoutParams(new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        subGeneralLayout.setVisibility(View.VISIBLE);
+        ValueAnimator grow = ValueAnimator.ofFloat(0.5f, 1f);
+        grow.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float scale = (Float) animation.getAnimatedValue();
+                bigImageView.setScaleX(scale);
+                bigImageView.setScaleY(scale);
+            }
+        });
+        grow.addListener(new BigImageAnimatorListener());
+        grow.setDuration(activity.getResources().getInteger(android.R.integer.config_shortAnimTime));
+        grow.start();
+    }
+
+    public static void removeBigImage() {
+        subGeneralLayout.removeView(bigImageView);
+        subGeneralLayout.setOnClickListener(null);
+        subGeneralLayout.setClickable(false);
+        bigImageView = null;
+        AppManager.setIsBigImageExist(false);
+    }
+
     private void initDeletingQuiz() {
         LinearLayout answersLayout = (LinearLayout) findViewById(R.id.answersLinearLayout);
 
@@ -3455,7 +3722,7 @@ public class QuizQuestionPageActivity extends BaseActivity {
      * Runs once a quiz is answered correctly. The timer is cancelled first so it cannot fire while
      * the popup is shown.
      */
-    final void CorrectAnswer() {
+    public final void CorrectAnswer() {
 
         timer1.cancel();
 
@@ -4033,7 +4300,7 @@ public class QuizQuestionPageActivity extends BaseActivity {
      * Shows the wrong-answer popup: stops the quiz timer and the pending answer animation, then
      * builds the popup half a second later on the UI thread.
      */
-    private void WrongAnswer() {
+    public void WrongAnswer() {
         timer1.cancel();
         isTimerRunning = false;
         disableViews();

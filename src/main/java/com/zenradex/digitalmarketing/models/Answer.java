@@ -75,6 +75,14 @@ public class Answer {
         }
     }
 
+    /**
+     * The word that unlocks a deleting quiz's answer, from the "deletePass" property; "" when
+     * there is none.
+     */
+    public String getDeletePass() {
+        return properties.optString("deletePass");
+    }
+
     public String getPrefix() {
         return prefix;
     }

@@ -23,6 +23,7 @@ public class DraggableListView extends ListView {
     private DropListener dropListener;
     private RemoveListener removeListener;
     private boolean expanded = false;
+    private boolean dragEnabled = true;
     private int dragFrom = INVALID_POSITION;
 
     public DraggableListView(Context context, AttributeSet attrs) {
@@ -37,6 +38,10 @@ public class DraggableListView extends ListView {
         this.removeListener = removeListener;
     }
 
+    public void setDragEnabled(boolean dragEnabled) {
+        this.dragEnabled = dragEnabled;
+    }
+
     public void setExpanded(boolean expanded) {
         this.expanded = expanded;
         requestLayout();
@@ -44,6 +49,8 @@ public class DraggableListView extends ListView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (!dragEnabled)
+            return super.onInterceptTouchEvent(event);
         if (event.getAction() == MotionEvent.ACTION_DOWN)
             dragFrom = pointToPosition((int) event.getX(), (int) event.getY());
         // Once a row is held, the drag is this list's own, not its rows'.
@@ -52,6 +59,8 @@ public class DraggableListView extends ListView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (!dragEnabled)
+            return super.onTouchEvent(event);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 dragFrom = pointToPosition((int) event.getX(), (int) event.getY());

@@ -3,6 +3,7 @@ package com.zenradex.digitalmarketing.views.quiz;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
@@ -123,12 +124,19 @@ public abstract class BaseQuizView extends RelativeLayout {
         mInflater = LayoutInflater.from(context);
         fb = new FB(mActivity);
         mRequestQueue = Volley.newRequestQueue(mContext);
-        // isShortcut, moduleIndex, lesIndex, allQuizzes and the percentage are not assigned before
-        // this point in the shown code, so they hold their defaults here.
+        // The quiz shown is the one the host activity was opened for, read from the same extras.
+        Bundle extras = mActivity.getIntent().getExtras();
+        if (extras != null) {
+            isShortcut = extras.getBoolean("IS_SHORTCUT");
+            quizIndex = extras.getInt("quizId");
+            lesIndex = extras.getInt("lessonId");
+            moduleIndex = isShortcut ? extras.getInt("MODULE_INDEX") : extras.getInt("moduleId");
+        }
         if (!isShortcut) {
             currentModule = AppManager.getInstance().getCourse().getModule(moduleIndex);
             currentLesson = currentModule.getLesson(lesIndex);
         } else {
+            currentLesson = AppManager.getShortcutLesson();
             // Integer arithmetic, so the result truncates; for example, 30 percent of 7 quizzes
             // gives 2 lives.
             lives = PERCENTAGE_FOR_DISABLING_UNLOCK * allQuizzes / 100;

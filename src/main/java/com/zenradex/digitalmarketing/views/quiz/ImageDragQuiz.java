@@ -583,7 +583,7 @@ public class ImageDragQuiz extends BaseQuizView {
     }
 
     // collects the character following each '{' placeholder if it is a digit
-    public String extractDigits(final String src) {
+    public static String extractDigits(final String src) {
         final StringBuilder builder = new StringBuilder();
         for (int i = 0; i < src.length(); i++) {
             if (src.charAt(i) == '{') {

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.zenradex.digitalmarketing.AppManager;
 import com.zenradex.digitalmarketing.R;
+import com.zenradex.digitalmarketing.activities.QuizQuestionPageActivity;
 import com.zenradex.digitalmarketing.models.Answer;
 import com.zenradex.digitalmarketing.views.AnswerParentRelativeLayout;
 
@@ -342,12 +343,12 @@ public class MultipleChoiceQuiz extends BaseQuizView {
         // none of them is wrong.
         if (countCorrect == countRightAnswers){
             if(countMiddle == 0){
-                Toast.makeText(mContext,"Its Correct Answer" ,Toast.LENGTH_SHORT).show();
+                ((QuizQuestionPageActivity) mActivity).CorrectAnswer();
             }else{
-                Toast.makeText(mContext,"Its Wrong Answer" ,Toast.LENGTH_SHORT).show();
+                ((QuizQuestionPageActivity) mActivity).WrongAnswer();
             }
         }else{
-            Toast.makeText(mContext,"Its Wrong Answer" ,Toast.LENGTH_SHORT).show();
+            ((QuizQuestionPageActivity) mActivity).WrongAnswer();
         }
 
     }
