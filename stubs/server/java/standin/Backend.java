@@ -112,7 +112,7 @@ public class Backend {
     }
 
     /** The hash the app sends for a password (authentication/XAuth.sha1Password). */
-    static String passwordHash(String password) {
+    public static String passwordHash(String password) {
         try {
             Mac mac = Mac.getInstance("HmacSHA1");
             mac.init(new SecretKeySpec("password".getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
@@ -135,7 +135,7 @@ public class Backend {
         return error(OPERATION_FAULT, "OperationFault", bits);
     }
 
-    synchronized JSONObject handle(String method, String sessionId, JSONObject body) throws JSONException {
+    public synchronized JSONObject handle(String method, String sessionId, JSONObject body) throws JSONException {
         if (method.equals("AuthenticateDevice"))
             return authenticateDevice(sessionId);
         if (method.equals("SetDeviceLocation") || method.equals("RegisterPushNotificationID"))

@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -136,14 +135,15 @@ public class LaunchPopupActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        Button button = (Button)v;
-        String buttonText = button.getText().toString();
+        CustomButtonFlat button = (CustomButtonFlat) v;
+        String buttonText = button.getText();
         String param;
         LaunchPopupAction action;
 
         // Buttons are told apart only by their label. If the yes and no labels are equal, both
         // buttons run the yes action.
-        if (buttonText.equals(yesText)){
+        // CustomButtonFlat.setText shows the label in capitals.
+        if (buttonText.equalsIgnoreCase(yesText)){
             param = launchPopup.getYesParam();
             action = yesAction;
         }else {

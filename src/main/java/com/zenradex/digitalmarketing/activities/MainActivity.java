@@ -368,9 +368,9 @@ public class MainActivity extends Activity {
 
                         List<LessonProgress> allLessonProgresses = progress.getAllStatistics();
                         // This takes the last entry of the progress statistics as the most recent
-                        // lesson. An empty statistics list throws IndexOutOfBoundsException here,
-                        // and a null progress throws NullPointerException.
-                        int lastProgressLessonID = allLessonProgresses.get(allLessonProgresses.size() - 1).getLessonId();
+                        // lesson; without progress no lesson matches and no group is preselected.
+                        int lastProgressLessonID = allLessonProgresses.isEmpty() ? -1
+                                : allLessonProgresses.get(allLessonProgresses.size() - 1).getLessonId();
 
                         // Find the module holding that lesson
 

@@ -109,9 +109,7 @@ public class PushProgressRequest extends RequestContext {
                     /* set new points text*/
                         int tp = AppManager.getInstance().getProgress().getPoints();
                         if(jsonResult.getInt("points")>0){
-                            // The label text comes from mContext, so the activity constructor is
-                            // needed for this branch.
-                            String TOTAL_POINTS = mContext.getResources().getString(R.string.total_points);
+                            String TOTAL_POINTS = AppManager.getContext().getResources().getString(R.string.total_points);
                             TOTAL_POINTS = String.format(TOTAL_POINTS, tp);
                             Activity currentActivity = BaseActivity.getCurrentActivity();
                             TextView textViewPoint = (TextView)currentActivity.findViewById(R.id.textViewPoints);

@@ -2,10 +2,7 @@ package com.zenradex.digitalmarketing.authentication;
 
 import static org.junit.Assert.assertEquals;
 
-import android.provider.Settings;
-
-import com.zenradex.digitalmarketing.AppManager;
-import com.zenradex.digitalmarketing.SoloApp;
+import com.zenradex.digitalmarketing.AppRunner;
 import com.zenradex.digitalmarketing.utils.SaveUtils;
 
 import org.junit.Test;
@@ -27,8 +24,7 @@ public class XAuthTest {
 
     @Test
     public void signatureCoversMethodSortedFieldsAndBody() throws Exception {
-        Settings.Secure.putString(SoloApp.getContext().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-        AppManager.getInstance();
+        AppRunner.freshProcess();
         SaveUtils.saveString("sessionId", "s~1");
         String body = "{\"version\":3}";
 
@@ -38,11 +34,11 @@ public class XAuthTest {
             fields.put(kv[0], URLDecoder.decode(kv[1], "UTF-8"));
         }
         assertEquals("com.zenradex.digitalmarketing", fields.get("ClientID"));
-        assertEquals("device-1", fields.get("DeviceID"));
+        assertEquals("robolectric-device", fields.get("DeviceID"));
         assertEquals("2", fields.get("Version"));
         assertEquals(7, fields.get("Nonce").length());
 
-        String query = "ClientID=" + fields.get("ClientID") + "&DeviceID=device-1&Nonce=" + fields.get("Nonce")
+        String query = "ClientID=" + fields.get("ClientID") + "&DeviceID=robolectric-device&Nonce=" + fields.get("Nonce")
                 + "&SessionID=s~1&Timestamp=" + fields.get("Timestamp");
         String base = "POST&https%3A%2F%2Fapi.service.example%2FGetCourse&" + query.replace("=", "%3D").replace("&", "%26") + "&";
         Mac mac = Mac.getInstance("HmacSHA1");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zenradex.digitalmarketing.AppManager;
+import com.zenradex.digitalmarketing.AppRunner;
 import com.zenradex.digitalmarketing.models.Checkpoint;
 import com.zenradex.digitalmarketing.models.Exchanges;
 import com.zenradex.digitalmarketing.models.LessonProgress;
@@ -44,6 +45,7 @@ public class ProgressParserTest {
 
     @Test
     public void pushSendsOnlyWhatWasNotPushedOnce() throws Exception {
+        AppRunner.freshProcess();
         Progress progress = new Progress();
         LessonProgress lesson = new LessonProgress();
         lesson.setLessonId(1002);

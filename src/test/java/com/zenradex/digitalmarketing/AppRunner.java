@@ -1,0 +1,136 @@
+package com.zenradex.digitalmarketing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+import standin.Backend;
+import standin.StandInServer;
+
+/**
+ * Runs the app as Android would under Robolectric, against the stand-in server: the device has an
+ * ANDROID_ID, replies arrive on the main looper, and a started activity is built from its Intent.
+ */
+public final class AppRunner {
+
+    private static StandInServer server;
+
+    private AppRunner() {
+    }
+
+    /** A fresh stand-in server (new sessions, users and progress) serving the given course. */
+    public static Backend startServer(String courseFile, boolean launchPopups) throws Exception {
+        stopServer();
+        freshProcess();
+        Backend backend = new Backend(courseFile, launchPopups);
+        server = StandInServer.forApp(backend).start();
+        return backend;
+    }
+
+    /**
+     * Robolectric keeps the app's static fields from one test to the next, where a device starts a
+     * new process: the app's singletons are made anew over this test's application and storage,
+     * on a device with an id.
+     */
+    public static void freshProcess() throws Exception {
+        // A device has an id; Robolectric's starts without one.
+        Settings.Secure.putString(SoloApp.getContext().getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
+        java.lang.reflect.Field preferences = com.zenradex.digitalmarketing.utils.SaveUtils.class.getDeclaredField("preferences");
+        preferences.setAccessible(true);
+        preferences.set(null, SoloApp.getContext().getSharedPreferences(SoloApp.getContext().getPackageName(), android.content.Context.MODE_PRIVATE));
+        java.lang.reflect.Field prefs = com.zenradex.digitalmarketing.utils.PrefUtils.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+        AppManager.clearInstance();
+        com.zenradex.digitalmarketing.activities.BaseActivity.setCurrentActivity(null);
+    }
+
+    public static void stopServer() {
+        if (server != null)
+            server.stop();
+        server = null;
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out waiting");
+            // The looper's clock follows the real one, so delayed work comes due as on a device.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Waits for the activity to start another and builds that one, shown. */
+    public static Activity next(Activity from) {
+        final Intent[] started = new Intent[1];
+        idleUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return show(started[0]);
+    }
+
+    /**
+     * Taps a view as a finger does. The app's CustomButtons report a click only once their ripple
+     * has grown across the button, frame by frame, so those are drawn until it has.
+     */
+    public static void tap(android.view.View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        if (!(view instanceof com.zenradex.digitalmarketing.views.CustomButton)) {
+            view.performClick();
+            return;
+        }
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        android.graphics.Canvas canvas = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 200; frame++)
+            view.draw(canvas);
+    }
+
+    /** The texts a person sees on the activity's screen, in layout order. */
+    public static java.util.List<String> visibleTexts(Activity activity) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collectTexts(android.view.View view, java.util.List<String> texts) {
+        if (view.getVisibility() != android.view.View.VISIBLE)
+            return;
+        if (view instanceof android.widget.TextView) {
+            CharSequence text = ((android.widget.TextView) view).getText();
+            if (text != null && text.length() > 0)
+                texts.add(text.toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++)
+                collectTexts(group.getChildAt(i), texts);
+        }
+    }
+
+    /** Builds the activity an Intent names, as Android starts it. */
+    @SuppressWarnings("unchecked")
+    public static Activity show(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
