@@ -101,6 +101,36 @@ public final class AppRunner {
             view.draw(canvas);
     }
 
+    /** The view a person taps to reach the text: the parent of the TextView showing it. */
+    public static android.view.View findWithText(Activity activity, String text) {
+        android.view.View found = findWithText((android.view.ViewGroup) activity.getWindow().getDecorView(), text);
+        if (found == null)
+            throw new AssertionError("no \"" + text + "\" on " + activity.getClass().getSimpleName());
+        return found;
+    }
+
+    private static android.view.View findWithText(android.view.ViewGroup parent, String text) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            android.view.View child = parent.getChildAt(i);
+            if (child.getVisibility() != android.view.View.VISIBLE)
+                continue;
+            if (child instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) child).getText()))
+                return (android.view.View) child.getParent();
+            if (child instanceof android.view.ViewGroup) {
+                android.view.View found = findWithText((android.view.ViewGroup) child, text);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    /** Starts the app and follows it to the module map. */
+    public static Activity moduleMap() {
+        Activity main = Robolectric.buildActivity(com.zenradex.digitalmarketing.activities.MainActivity.class).setup().get();
+        return next(main);
+    }
+
     /** The texts a person sees on the activity's screen, in layout order. */
     public static java.util.List<String> visibleTexts(Activity activity) {
         java.util.List<String> texts = new java.util.ArrayList<>();

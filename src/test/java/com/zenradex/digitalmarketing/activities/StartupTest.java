@@ -42,7 +42,7 @@ public class StartupTest {
     @Test
     public void anonymousFirstStartReachesTheModuleMap() throws Exception {
         AppRunner.startServer("course", false);
-        Activity moduleMap = AppRunner.next(start());
+        Activity moduleMap = AppRunner.moduleMap();
 
         assertEquals(ModulePageActivity.class, moduleMap.getClass());
         List<String> texts = AppRunner.visibleTexts(moduleMap);
@@ -99,9 +99,7 @@ public class StartupTest {
         assertEquals(GroupActivity.class, groups.getClass());
         assertTrue(AppRunner.visibleTexts(groups).contains("Paid"));
 
-        ViewGroup content = (ViewGroup) groups.findViewById(R.id.group_content);
-        View paid = findWithText(content, "Paid");
-        AppRunner.tap(paid);
+        AppRunner.tap(AppRunner.findWithText(groups, "Paid"));
         Activity moduleMap = AppRunner.next(groups);
         assertEquals(ModulePageActivity.class, moduleMap.getClass());
         List<String> texts = AppRunner.visibleTexts(moduleMap);
@@ -142,19 +140,5 @@ public class StartupTest {
         AppRunner.tap(main.findViewById(R.id.positive_button));
         Activity moduleMap = AppRunner.next(main);
         assertEquals("LoginPageActivity", moduleMap.getIntent().getStringExtra(MainActivity.NAVIGATE_PAGE));
-    }
-
-    private static View findWithText(ViewGroup parent, String text) {
-        for (int i = 0; i < parent.getChildCount(); i++) {
-            View child = parent.getChildAt(i);
-            if (child instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) child).getText()))
-                return (View) child.getParent();
-            if (child instanceof ViewGroup) {
-                View found = findWithText((ViewGroup) child, text);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
     }
 }
