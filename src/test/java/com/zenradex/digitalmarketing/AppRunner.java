@@ -76,9 +76,14 @@ public final class AppRunner {
 
     /** Waits for the activity to start another and builds that one, shown. */
     public static Activity next(Activity from) {
+        return show(nextIntent(from));
+    }
+
+    /** Waits for the activity to start another, and gives the Intent it started it with. */
+    public static Intent nextIntent(Activity from) {
         final Intent[] started = new Intent[1];
         idleUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return show(started[0]);
+        return started[0];
     }
 
     /**
@@ -123,6 +128,23 @@ public final class AppRunner {
             }
         }
         return null;
+    }
+
+    /** The shown TextView whose text contains the given part. */
+    public static android.widget.TextView textViewContaining(Activity activity, String part) {
+        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>();
+        views.add(activity.getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            android.view.View view = views.poll();
+            if (view.getVisibility() != android.view.View.VISIBLE)
+                continue;
+            if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().contains(part))
+                return (android.widget.TextView) view;
+            if (view instanceof android.view.ViewGroup)
+                for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                    views.add(((android.view.ViewGroup) view).getChildAt(i));
+        }
+        throw new AssertionError("no text with \"" + part + "\" on " + activity.getClass().getSimpleName());
     }
 
     /** Starts the app and follows it to the module map. */

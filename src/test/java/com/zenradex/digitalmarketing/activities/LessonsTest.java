@@ -70,6 +70,44 @@ public class LessonsTest {
     }
 
     @Test
+    public void videoLessonPlaysItsSegmentThenOpensTheQuiz() {
+        Activity lessons = openModule("Search Basics");
+        AppRunner.tap(AppRunner.findWithText(lessons, "What SEO is"));
+        Activity video = AppRunner.next(lessons);
+        assertEquals(QuizVideoPageActivity.class, video.getClass());
+        List<String> texts = AppRunner.visibleTexts(video);
+        // The video tab and, beside it, the text tab with the page's markup rendered.
+        assertTrue(texts.contains("1/2 - What SEO is"));
+        assertTrue(texts.contains("Write for people first."));
+        assertTrue(texts.contains("<title>Shoes</title>"));
+
+        // A glossary term in the text is tappable and shows its definition.
+        android.text.Spanned spanned = (android.text.Spanned) AppRunner.textViewContaining(video, "A good keyword").getText();
+        android.text.style.ClickableSpan[] terms = spanned.getSpans(0, spanned.length(), android.text.style.ClickableSpan.class);
+        assertEquals(1, terms.length);
+        assertEquals("keyword", spanned.subSequence(spanned.getSpanStart(terms[0]), spanned.getSpanEnd(terms[0])).toString());
+        terms[0].onClick(AppRunner.textViewContaining(video, "A good keyword"));
+        android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertEquals("A word or phrase people type into a search engine.",
+                ((android.widget.TextView) popup.getContentView().findViewById(R.id.glossary_text)).getText().toString());
+        popup.dismiss();
+
+        View overVideo = video.findViewById(R.id.layoutOverVideo);
+        AppRunner.idleUntil(() -> overVideo.getVisibility() == View.VISIBLE);
+        AppRunner.tap(overVideo);
+        // The learner drags the bar to the segment's last second (tenths of a second from its start).
+        android.widget.SeekBar seekBar = (android.widget.SeekBar) video.findViewById(R.id.seek_bar);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, seekBar.getMax() - 10, true);
+
+        android.content.Intent quiz = AppRunner.nextIntent(video);
+        assertEquals(QuizQuestionPageActivity.class.getName(), quiz.getComponent().getClassName());
+        assertEquals(0, quiz.getIntExtra("quizId", -1));
+        assertEquals(0, quiz.getIntExtra("lessonId", -1));
+        assertTrue(video.isFinishing());
+    }
+
+    @Test
     public void glossaryPageListsTheCourseTerms() {
         ListView drawer = (ListView) moduleMap.findViewById(R.id.left_drawer);
         int glossaryRow = -1;
