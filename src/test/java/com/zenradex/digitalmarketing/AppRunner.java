@@ -49,6 +49,10 @@ public final class AppRunner {
         prefs.setAccessible(true);
         prefs.set(null, null);
         AppManager.clearInstance();
+        AppManager.fromDialog = false;
+        AppManager.lessonCompleted = false;
+        AppManager.isBigImageExist = false;
+        AppManager.isMoving = false;
         com.zenradex.digitalmarketing.activities.BaseActivity.setCurrentActivity(null);
     }
 

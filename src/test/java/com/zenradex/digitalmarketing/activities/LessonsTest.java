@@ -107,17 +107,46 @@ public class LessonsTest {
         assertTrue(video.isFinishing());
     }
 
-    @Test
-    public void glossaryPageListsTheCourseTerms() {
-        ListView drawer = (ListView) moduleMap.findViewById(R.id.left_drawer);
-        int glossaryRow = -1;
+    /** Taps the drawer's row with this title. */
+    private static void openFromDrawer(Activity activity, String title) {
+        ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
         for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
             View row = drawer.getAdapter().getView(i, null, drawer);
             if (row.findViewById(R.id.txtName) != null
-                    && "Glossary".contentEquals(((android.widget.TextView) row.findViewById(R.id.txtName)).getText()))
-                glossaryRow = i;
+                    && title.contentEquals(((android.widget.TextView) row.findViewById(R.id.txtName)).getText())) {
+                drawer.performItemClick(row, i, i);
+                return;
+            }
         }
-        drawer.performItemClick(null, glossaryRow, glossaryRow);
+        throw new AssertionError("no drawer row " + title);
+    }
+
+    @Test
+    public void afterEnoughLessonsThePromptOffersToRateInTheStore() {
+        // Six lessons completed; sharing, signing in and the half-course message are done already.
+        android.content.SharedPreferences.Editor prefs = com.zenradex.digitalmarketing.utils.PrefUtils.editor();
+        prefs.putInt("CompletesCount", 6).putBoolean("shared", true).putBoolean("isLogin", true).putBoolean("text", true).commit();
+        com.zenradex.digitalmarketing.AppManager.lessonCompleted = true;
+        Activity lessons = openModule("Search Basics");
+        Activity prompt = AppRunner.next(lessons);
+        assertEquals(DialogActivity.class, prompt.getClass());
+        assertEquals(View.VISIBLE, prompt.findViewById(R.id.dialog_activity_popup_rate).getVisibility());
+
+        AppRunner.tap(prompt.findViewById(R.id.button_rate));
+        android.content.Intent store = shadowOf(prompt).getNextStartedActivity();
+        assertEquals("market://details?id=com.zenradex.digitalmarketing", store.getDataString());
+        assertTrue(prompt.isFinishing());
+    }
+
+    @Test
+    public void drawerRatesTheAppInTheStore() {
+        openFromDrawer(moduleMap, "Rate the app");
+        assertEquals("market://details?id=com.zenradex.digitalmarketing", shadowOf(moduleMap).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void glossaryPageListsTheCourseTerms() {
+        openFromDrawer(moduleMap, "Glossary");
         Activity glossary = AppRunner.next(moduleMap);
         assertEquals(GlossaryPageActivity.class, glossary.getClass());
         List<String> texts = AppRunner.visibleTexts(glossary);
