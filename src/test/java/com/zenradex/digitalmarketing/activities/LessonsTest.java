@@ -54,14 +54,7 @@ public class LessonsTest {
     @Test
     public void signedOutQuizLessonShowsTheSignInPrompt() {
         // The module's video and text lessons are done, so its quiz lesson is the current one.
-        for (int lessonId : new int[]{1001, 1002, 1003}) {
-            com.zenradex.digitalmarketing.models.LessonProgress done = new com.zenradex.digitalmarketing.models.LessonProgress();
-            done.setLessonId(lessonId);
-            done.setIsStarted(false);
-            done.setIsCompleted(true);
-            done.setBestScore(5);
-            com.zenradex.digitalmarketing.AppManager.getInstance().getProgress().addStatistic(done);
-        }
+        completeLessons(1001, 1002, 1003);
         Activity lessons = openModule("Search Basics");
         AppRunner.tap(AppRunner.findWithText(lessons, "Search Basics Test"));
         assertEquals(View.VISIBLE, lessons.findViewById(R.id.dialog_layout).getVisibility());
@@ -105,6 +98,34 @@ public class LessonsTest {
         assertEquals(0, quiz.getIntExtra("quizId", -1));
         assertEquals(0, quiz.getIntExtra("lessonId", -1));
         assertTrue(video.isFinishing());
+    }
+
+    private static void completeLessons(int... lessonIds) {
+        for (int lessonId : lessonIds) {
+            com.zenradex.digitalmarketing.models.LessonProgress done = new com.zenradex.digitalmarketing.models.LessonProgress();
+            done.setLessonId(lessonId);
+            done.setIsStarted(false);
+            done.setIsCompleted(true);
+            done.setBestScore(5);
+            com.zenradex.digitalmarketing.AppManager.getInstance().getProgress().addStatistic(done);
+        }
+    }
+
+    @Test
+    public void lessonsWithOnlyVideoOrOnlyTextHaveOnePageAndNoTabs() {
+        completeLessons(1001, 1002);
+        Activity lessons = openModule("Search Basics");
+        AppRunner.tap(AppRunner.findWithText(lessons, "Keywords"));
+        Activity videoOnly = AppRunner.next(lessons);
+        assertEquals(1, ((android.support.v4.view.ViewPager) videoOnly.findViewById(R.id.pager)).getAdapter().getCount());
+        assertEquals(View.GONE, videoOnly.findViewById(android.R.id.tabhost).getVisibility());
+        assertTrue(AppRunner.visibleTexts(videoOnly).contains("1/2 - Keywords"));
+
+        AppRunner.tap(AppRunner.findWithText(lessons, "Reading a page"));
+        Activity textOnly = AppRunner.next(lessons);
+        assertEquals(1, ((android.support.v4.view.ViewPager) textOnly.findViewById(R.id.pager)).getAdapter().getCount());
+        assertEquals(View.GONE, textOnly.findViewById(android.R.id.tabhost).getVisibility());
+        assertTrue(AppRunner.textViewContaining(textOnly, "click-through rate").getText().length() > 0);
     }
 
     /** Taps the drawer's row with this title. */
