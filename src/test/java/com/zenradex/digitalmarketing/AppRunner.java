@@ -151,6 +151,14 @@ public final class AppRunner {
         throw new AssertionError("no text with \"" + part + "\" on " + activity.getClass().getSimpleName());
     }
 
+    /** A session on the server in which the account has signed in, as the app keeps it. */
+    public static void signedIn(Backend backend, String email, String password) throws Exception {
+        String session = backend.handle("AuthenticateDevice", null, new org.json.JSONObject()).getString("sessionID");
+        backend.handle("Login", session, new org.json.JSONObject().put("email", email)
+                .put("password", Backend.passwordHash(password)));
+        com.zenradex.digitalmarketing.utils.SaveUtils.saveString("sessionId", session);
+    }
+
     /** Starts the app and follows it to the module map. */
     public static Activity moduleMap() {
         Activity main = Robolectric.buildActivity(com.zenradex.digitalmarketing.activities.MainActivity.class).setup().get();

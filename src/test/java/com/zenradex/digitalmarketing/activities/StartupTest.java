@@ -54,10 +54,7 @@ public class StartupTest {
     @Test
     public void signedInStartPushesAndFetchesProgress() throws Exception {
         Backend backend = AppRunner.startServer("course", false);
-        String session = backend.handle("AuthenticateDevice", null, new JSONObject()).getString("sessionID");
-        backend.handle("Login", session, new JSONObject().put("email", "ann@example.com")
-                .put("password", Backend.passwordHash("secret1")));
-        SaveUtils.saveString("sessionId", session);
+        AppRunner.signedIn(backend, "ann@example.com", "secret1");
         // Progress made offline, not pushed yet.
         SaveUtils.saveString("pushProgress", "{\"lessonProgress\": [{\"lessonID\": 1003, \"score\": 7, \"bestScore\": 7,"
                 + " \"attempt\": 1, \"isStarted\": false, \"activeQuizID\": 0}], \"quizProgress\": [], \"pointExchanges\": []}");
