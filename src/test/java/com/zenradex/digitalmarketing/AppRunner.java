@@ -95,7 +95,7 @@ public final class AppRunner {
      * has grown across the button, frame by frame, so those are drawn until it has.
      */
     public static void tap(android.view.View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        settle();
         if (!(view instanceof com.zenradex.digitalmarketing.views.CustomButton)) {
             view.performClick();
             return;
@@ -163,6 +163,11 @@ public final class AppRunner {
     public static Activity moduleMap() {
         Activity main = Robolectric.buildActivity(com.zenradex.digitalmarketing.activities.MainActivity.class).setup().get();
         return next(main);
+    }
+
+    /** Lets the screen settle: pending layout passes and short animations run. */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
     }
 
     /** The texts a person sees on the activity's screen, in layout order. */
