@@ -36,8 +36,8 @@ public final class AppRunner {
 
     /**
      * Robolectric keeps the app's static fields from one test to the next, where a device starts a
-     * new process: the app's singletons are made anew over this test's application and storage,
-     * on a device with an id.
+     * new process: the app's singletons (storage, the Volley queue, AppManager) are made anew over
+     * this test's application, on a device with an id.
      */
     public static void freshProcess() throws Exception {
         // A device has an id; Robolectric's starts without one.
@@ -48,6 +48,14 @@ public final class AppRunner {
         java.lang.reflect.Field prefs = com.zenradex.digitalmarketing.utils.PrefUtils.class.getDeclaredField("prefs");
         prefs.setAccessible(true);
         prefs.set(null, null);
+        java.lang.reflect.Field volley = com.zenradex.digitalmarketing.network.RequestVolley.class.getDeclaredField("instance");
+        volley.setAccessible(true);
+        if (volley.get(null) != null) {
+            java.lang.reflect.Field queue = com.zenradex.digitalmarketing.network.RequestVolley.class.getDeclaredField("requestQueue");
+            queue.setAccessible(true);
+            ((com.android.volley.RequestQueue) queue.get(volley.get(null))).stop();
+            volley.set(null, null);
+        }
         AppManager.clearInstance();
         AppManager.fromDialog = false;
         AppManager.lessonCompleted = false;

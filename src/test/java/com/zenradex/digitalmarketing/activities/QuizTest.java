@@ -122,6 +122,16 @@ public class QuizTest {
         popup.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 20, 20, 0));
     }
 
+    /** The lessons the server has progress of, for the signed-in user. */
+    private org.json.JSONArray serverLessons() {
+        try {
+            return backend.handle("GetProgress", com.zenradex.digitalmarketing.utils.SaveUtils.getString("sessionId"),
+                    new org.json.JSONObject()).getJSONArray("progress");
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void finishingALessonPushesItsProgressAndTheModuleMapShowsIt() throws Exception {
         // Dev has finished the first lesson; the last quiz of the second is left.
@@ -135,15 +145,146 @@ public class QuizTest {
         AppRunner.settle();
         assertTrue(quiz.isFinishing());
 
-        org.json.JSONObject progress = backend.handle("GetProgress",
-                com.zenradex.digitalmarketing.utils.SaveUtils.getString("sessionId"), new org.json.JSONObject());
-        org.json.JSONArray lessons = progress.getJSONArray("progress");
-        assertEquals(1002, lessons.getJSONObject(1).getInt("lessonID"));
-        assertTrue(lessons.getJSONObject(1).getBoolean("isCompleted"));
-        assertEquals(10004, lessons.getJSONObject(1).getJSONArray("quizzes").getJSONObject(0).getInt("quizID"));
+        // The progress is saved and pushed in the background.
+        AppRunner.idleUntil(() -> serverLessons().length() == 2);
+        org.json.JSONObject lesson = serverLessons().getJSONObject(1);
+        assertEquals(1002, lesson.getInt("lessonID"));
+        assertTrue(lesson.getBoolean("isCompleted"));
+        assertEquals(10004, lesson.getJSONArray("quizzes").getJSONObject(0).getInt("quizID"));
 
         Activity moduleMap = AppRunner.show(new Intent(SoloApp.getContext(), ModulePageActivity.class));
         assertTrue(AppRunner.visibleTexts(moduleMap).contains("2/3"));
+    }
+
+    @Test
+    public void typingTheAnswer() {
+        Activity quiz = quiz(0, 1, 0, 0);
+        assertTrue(AppRunner.visibleTexts(quiz).contains("research"));
+        ((android.widget.EditText) AppRunner.findWithText(quiz, "a").getTouchables().get(0)).setText("Keyword");
+        assertTrue(check(quiz));
+
+        quiz = quiz(0, 1, 0, 0);
+        ((android.widget.EditText) AppRunner.findWithText(quiz, "a").getTouchables().get(0)).setText("keywords");
+        assertTrue(!check(quiz));
+    }
+
+    @Test
+    public void typingSeveralAnswers() {
+        Activity quiz = quiz(0, 2, 0, 0);
+        java.util.ArrayList<View> fields = quiz.findViewById(R.id.answersLinearLayout).getTouchables();
+        ((android.widget.EditText) fields.get(0)).setText("meta");
+        ((android.widget.EditText) fields.get(1)).setText("alt");
+        assertTrue(check(quiz));
+
+        quiz = quiz(0, 2, 0, 0);
+        fields = quiz.findViewById(R.id.answersLinearLayout).getTouchables();
+        ((android.widget.EditText) fields.get(0)).setText("meta");
+        ((android.widget.EditText) fields.get(1)).setText("title");
+        assertTrue(!check(quiz));
+    }
+
+    @Test
+    public void choosingTheRightImage() {
+        Activity quiz = quiz(0, 3, 0, 1);
+        android.widget.GridView grid = (android.widget.GridView) quiz.findViewById(R.id.image_choice_grid_view);
+        AppRunner.settle();
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertTrue(check(quiz));
+
+        quiz = quiz(0, 3, 0, 1);
+        grid = (android.widget.GridView) quiz.findViewById(R.id.image_choice_grid_view);
+        AppRunner.settle();
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        assertTrue(!check(quiz));
+    }
+
+    private static View draggable(Activity quiz, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        quiz.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found)
+            if (view instanceof com.zenradex.digitalmarketing.views.DraggableTextView)
+                return view;
+        throw new AssertionError("no draggable " + text);
+    }
+
+    /** A finger's tap on a draggable answer: down on the answer, up where the drag now listens. */
+    private static void tapDraggable(Activity quiz, View answer) {
+        AppRunner.settle();
+        long now = android.os.SystemClock.uptimeMillis();
+        int[] at = new int[2];
+        answer.getLocationInWindow(at);
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 2, 2, 0);
+        answer.dispatchTouchEvent(down);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, at[0] + 2, at[1] + 2, 0);
+        quiz.getWindow().getCallback().dispatchTouchEvent(up);
+        AppRunner.settle();
+    }
+
+    @Test
+    public void draggingWordsIntoTheBlanks() {
+        Activity quiz = quiz(1, 0, 0, 0);
+        tapDraggable(quiz, draggable(quiz, "headline"));
+        tapDraggable(quiz, draggable(quiz, "call to action"));
+        assertTrue(check(quiz));
+
+        quiz = quiz(1, 0, 0, 0);
+        tapDraggable(quiz, draggable(quiz, "watermark"));
+        tapDraggable(quiz, draggable(quiz, "call to action"));
+        assertTrue(!check(quiz));
+    }
+
+    /** The answer image showing this file, and the places it can be dropped on, in order. */
+    private static java.util.List<View> views(Activity quiz, Class<?> type) {
+        java.util.List<View> found = new java.util.ArrayList<>();
+        java.util.ArrayDeque<View> queue = new java.util.ArrayDeque<>();
+        queue.add(quiz.getWindow().getDecorView());
+        while (!queue.isEmpty()) {
+            View view = queue.poll();
+            if (type.isInstance(view))
+                found.add(view);
+            if (view instanceof android.view.ViewGroup)
+                for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                    queue.add(((android.view.ViewGroup) view).getChildAt(i));
+        }
+        return found;
+    }
+
+    /** Drags the view with a finger and lets go over the target. */
+    private static void drag(Activity quiz, View view, View target) {
+        AppRunner.settle();
+        int[] from = new int[2], to = new int[2];
+        view.getLocationOnScreen(from);
+        target.getLocationOnScreen(to);
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        android.view.Window.Callback window = quiz.getWindow().getCallback();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 20, android.view.MotionEvent.ACTION_MOVE, from[0] + 30, from[1] + 30, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 40, android.view.MotionEvent.ACTION_MOVE, to[0] + 10, to[1] + 10, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 60, android.view.MotionEvent.ACTION_UP, to[0] + 10, to[1] + 10, 0));
+        AppRunner.settle();
+    }
+
+    @Test
+    public void draggingImagesIntoThePlaces() {
+        assertTrue(dropImages(31, 30));
+        assertTrue(!dropImages(30, 31));
+    }
+
+    /** Drops the images with these ids into the two places, in order, and checks. */
+    private static boolean dropImages(int firstId, int secondId) {
+        Activity quiz = quiz(1, 0, 1, 0);
+        AppRunner.idleUntil(() -> views(quiz, com.zenradex.digitalmarketing.views.ScaledImageView.class).size() == 3);
+        java.util.List<View> places = views(quiz, com.zenradex.digitalmarketing.views.PlaceParentRelativeLayout.class);
+        // An image's id is 30 plus its number among the right answers; the question's blanks read "{1} {0}".
+        View first = null, second = null;
+        for (View image : views(quiz, com.zenradex.digitalmarketing.views.ScaledImageView.class)) {
+            int id = ((com.zenradex.digitalmarketing.views.ScaledImageView) image).getCustomID();
+            if (id == firstId) first = image;
+            if (id == secondId) second = image;
+        }
+        drag(quiz, first, places.get(0));
+        drag(quiz, second, places.get(1));
+        return check(quiz);
     }
 
     @Test
