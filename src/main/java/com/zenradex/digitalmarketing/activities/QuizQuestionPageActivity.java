@@ -1475,6 +1475,12 @@ public class QuizQuestionPageActivity extends BaseActivity {
 			}
 
 			initScrollProgress();
+			buttonHint.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					buyHint();
+				}
+			});
 			// show Sign In dialog when try to do something not signed in
 			if ( !AppManager.getInstance().getIsLoggedIn()){
 				buttonHint.setOnClickListener(new View.OnClickListener() {
@@ -1801,6 +1807,45 @@ public class QuizQuestionPageActivity extends BaseActivity {
         AppManager.setIsBigImageExist(false);
     }
 
+    /**
+     * The hint button: the hint popup offers the quiz's hint for the module's hint price; bought,
+     * the hint shows under the question and the exchange is pushed. Too few points shows the error.
+     */
+    private void buyHint() {
+        final int hintPrice = currentModule.getHintPrice();
+        final int currPoints = AppManager.getInstance().getProgress().getPoints();
+        if (currPoints - hintPrice < 0) {
+            findViewById(R.id.errorLayout).setVisibility(View.VISIBLE);
+            ((TextView) findViewById(R.id.text_view_dialog_error)).setText(getResources().getString(R.string.not_enought_points));
+            errorDialogOK.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    findViewById(R.id.errorLayout).setVisibility(View.GONE);
+                }
+            });
+            return;
+        }
+        initPoint(1);
+        hintPopup.setVisibility(View.VISIBLE);
+        findViewById(R.id.hint_popup_cancel_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                hintPopup.setVisibility(View.GONE);
+            }
+        });
+        findViewById(R.id.hint_popup_ok_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                hintPopup.setVisibility(View.GONE);
+                buttonHint.setOnClickListener(null);
+                questionHintTextView.setText(currentQuiz.getHint());
+                questionHintTextView.setVisibility(View.VISIBLE);
+                AppManager.getInstance().getProgress().setPoints(currPoints - hintPrice);
+                pushExchanges(false);
+            }
+        });
+    }
+
     private void initDeletingQuiz() {
         LinearLayout answersLayout = (LinearLayout) findViewById(R.id.answersLinearLayout);
 
@@ -1859,6 +1904,7 @@ public class QuizQuestionPageActivity extends BaseActivity {
 
             }
         });
+        btnUnlock.setOnClickListener(new SkipButtonClickListener(this, answersRandom, answerSubLayout, height));
         // listInfo holds one map per row in display order, with keys "correct" and "isDeleted".
         // The touch listeners and both buttons read and change these maps.
         listInfo = new ArrayList<>();

@@ -287,6 +287,53 @@ public class QuizTest {
         return check(quiz);
     }
 
+    /** The signed-in user's points on the server. */
+    private int serverPoints() throws Exception {
+        return backend.handle("GetProgress", com.zenradex.digitalmarketing.utils.SaveUtils.getString("sessionId"),
+                new org.json.JSONObject()).getInt("points");
+    }
+
+    @Test
+    public void buyingAHintSpendsItsPrice() throws Exception {
+        Activity quiz = quiz(0, 1, 0, 0);
+        AppRunner.tap(quiz.findViewById(R.id.hint_button_sub_layout));
+        assertTrue(AppRunner.visibleTexts(quiz).contains("A hint costs 5 points. You have 14."));
+        AppRunner.tap(quiz.findViewById(R.id.hint_popup_ok_btn));
+        assertTrue(AppRunner.visibleTexts(quiz).contains("Starts with k."));
+        AppRunner.idleUntil(() -> pointsAre(14 - 5));
+    }
+
+    @Test
+    public void unlockingSpendsItsPriceAndThenTooFewPointsAreRefused() throws Exception {
+        Activity quiz = quiz(0, 3, 1, 1);
+        AppRunner.tap(quiz.findViewById(R.id.unlock_button_sub_layout));
+        assertTrue(AppRunner.visibleTexts(quiz).contains("Unlocking costs 10 points. You have 14."));
+        AppRunner.tap(quiz.findViewById(R.id.unlock_popup_ok_btn));
+        AppRunner.idleUntil(() -> pointsAre(14 - 10));
+
+        Activity next = quiz(0, 1, 0, 0);
+        AppRunner.tap(next.findViewById(R.id.hint_button_sub_layout));
+        assertEquals(View.VISIBLE, next.findViewById(R.id.errorLayout).getVisibility());
+        assertTrue(AppRunner.visibleTexts(next).contains(next.getString(R.string.not_enought_points)));
+    }
+
+    @Test
+    public void signedOutTheUnlockAsksToSignIn() throws Exception {
+        AppRunner.startServer("course", false);
+        AppRunner.moduleMap();
+        Activity quiz = quiz(0, 3, 1, 1);
+        AppRunner.tap(quiz.findViewById(R.id.unlock_button_sub_layout));
+        assertEquals(View.VISIBLE, quiz.findViewById(R.id.notSignedInLayout).getVisibility());
+    }
+
+    private boolean pointsAre(int points) {
+        try {
+            return serverPoints() == points;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void multipleChoice() {
         Activity quiz = quiz(0, 0, 0, 0);

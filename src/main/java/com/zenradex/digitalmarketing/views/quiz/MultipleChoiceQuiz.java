@@ -388,7 +388,7 @@ public class MultipleChoiceQuiz extends BaseQuizView {
                     Toast.makeText(mContext,"Its Correct Answer" ,Toast.LENGTH_SHORT).show();
 
                     AppManager.getInstance().getProgress().setPoints(currPoints - unlockPrice);
-                    pushExchanges(false);
+                    pushExchanges(true);
                 }
             });
         }
