@@ -108,6 +108,8 @@ public final class AppRunner {
             view.performClick();
             return;
         }
+        if (view.getWidth() == 0)
+            layOut(view);
         long now = android.os.SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
@@ -176,6 +178,14 @@ public final class AppRunner {
     /** Lets the screen settle: pending layout passes and short animations run. */
     public static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    }
+
+    /** Lays the window out again, as the next frame would after views were shown or hidden. */
+    private static void layOut(android.view.View view) {
+        android.view.View root = view.getRootView();
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(root.getWidth(), android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(root.getHeight(), android.view.View.MeasureSpec.EXACTLY));
+        root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
     }
 
     /** The texts a person sees on the activity's screen, in layout order. */

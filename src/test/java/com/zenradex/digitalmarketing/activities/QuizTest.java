@@ -2,6 +2,7 @@ package com.zenradex.digitalmarketing.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -332,6 +333,56 @@ public class QuizTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Opens the test-out of the module map's second module. */
+    private static Activity testOut() {
+        Activity moduleMap = AppRunner.show(new Intent(SoloApp.getContext(), ModulePageActivity.class));
+        AppRunner.tap(moduleMap.findViewById(R.id.shortcut_btn));
+        return AppRunner.next(moduleMap);
+    }
+
+    /** Answers the test-out's current quiz (its two come in a random order), rightly or not. */
+    private static void answerTestOut(Activity quiz, boolean right) {
+        AppRunner.settle();
+        if (AppRunner.visibleTexts(quiz).contains("Choose the search engine logo")) {
+            android.widget.GridView grid = (android.widget.GridView) quiz.findViewById(R.id.image_choice_grid_view);
+            int image = right ? 0 : 1;
+            grid.performItemClick(grid.getChildAt(image), image, image);
+        } else {
+            reorder(quiz, R.id.text_reorder_list, right ? new String[]{"Research", "Write", "Publish"}
+                    : new String[]{"Publish", "Write", "Research"});
+        }
+    }
+
+    @Test
+    public void passingTheTestOutFinishesTheEarlierLessons() throws Exception {
+        Activity quiz = testOut();
+        answerTestOut(quiz, true);
+        assertTrue(check(quiz));
+        dismissVerdict(quiz);
+        answerTestOut(quiz, true);
+        assertTrue(check(quiz));
+        dismissVerdict(quiz);
+        AppRunner.idleUntil(() -> quiz.findViewById(R.id.dialog_layout).getVisibility() == View.VISIBLE);
+        assertTrue(AppRunner.visibleTexts(quiz).contains(quiz.getString(R.string.shortcut_successfully_unlocked)));
+        AppRunner.tap(quiz.findViewById(R.id.positive_button));
+        // The earlier module's lessons are finished and pushed.
+        AppRunner.idleUntil(() -> serverLessons().length() == 4);
+    }
+
+    @Test
+    public void failingTheTestOutSaysSo() {
+        Activity quiz = testOut();
+        answerTestOut(quiz, false);
+        assertTrue(!check(quiz));
+        // No lives are left: "continue" ends the test-out.
+        AppRunner.tap(quiz.findViewById(R.id.check_button));
+        AppRunner.settle();
+        android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertEquals(String.format(quiz.getString(R.string.shortcut_filed), 30),
+                ((android.widget.TextView) popup.getContentView().findViewById(R.id.dialog_title)).getText().toString());
     }
 
     @Test
