@@ -157,6 +157,8 @@ public class Backend {
                 return register(sessionId, body.getString("email"), body.getString("name"), body.getString("password"));
             case "SocialAuthenticationWithAccessToken":
                 return socialSignIn(sessionId, user, body.getString("service"), body.getString("accessToken"));
+            case "ChangeEmail":
+                return changeEmail(sessionId, body);
             case "ForgotPassword":
                 return findByEmail(body.getString("email")) == null ? fault(INCORRECT_EMAIL) : new JSONObject();
             case "GetLeaderboard":
@@ -168,8 +170,6 @@ public class Backend {
             case "Logout":
                 sessions.put(sessionId, null);
                 return new JSONObject();
-            case "ChangeEmail":
-                return changeEmail(user, body);
             case "UpdateProfile":
                 return updateProfile(user, body);
             case "DisconnectService":
@@ -281,8 +281,13 @@ public class Backend {
         return signIn(sessionId, owner);
     }
 
-    private JSONObject changeEmail(User user, JSONObject body) throws JSONException {
-        if (!user.passwordHash.equals(body.getString("password")))
+    /**
+     * Sends (stands in for) the activation mail to a new address; the account need not be activated,
+     * and the app takes the reply as a sign-in.
+     */
+    private JSONObject changeEmail(String sessionId, JSONObject body) throws JSONException {
+        User user = findByEmail(body.getString("email"));
+        if (user == null || !user.passwordHash.equals(body.getString("password")))
             return fault(WRONG_CREDENTIALS);
         String newEmail = body.getString("newEmail");
         if (!newEmail.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))
@@ -291,7 +296,7 @@ public class Backend {
         if (other != null && other != user)
             return fault(EXISTING_EMAIL);
         user.email = newEmail;
-        return new JSONObject().put("user", userJson(user));
+        return signIn(sessionId, user);
     }
 
     private JSONObject updateProfile(User user, JSONObject body) throws JSONException {

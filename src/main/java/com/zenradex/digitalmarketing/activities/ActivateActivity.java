@@ -218,7 +218,7 @@ public class ActivateActivity extends BaseActivity implements View.OnClickListen
             case R.id.activate_popup_send_email_try_again:
                 // The action is chosen by comparing the button's current label, so the labels set
                 // in onCreate and here must stay in sync with sendEmailText and tryAgainText.
-                if (buttonTryAgainOrSend.getText().equals(sendEmailText)) {
+                if (buttonTryAgainOrSend.getText().equalsIgnoreCase(sendEmailText)) {
 
                     sendEmail();
 
@@ -253,7 +253,7 @@ public class ActivateActivity extends BaseActivity implements View.OnClickListen
             case R.id.activate_popup_logout_cancel:
                 // The label decides the action, as above: logOutText when logged in, cancelText
                 // otherwise.
-                if (buttonLogoutOrCancel.getText().equals(logOutText)) {
+                if (buttonLogoutOrCancel.getText().equalsIgnoreCase(logOutText)) {
                     logOut();
                 } else {
                     cancel();
@@ -452,7 +452,7 @@ public class ActivateActivity extends BaseActivity implements View.OnClickListen
     public void onBackPressed() {
 
         // When logged in, Back logs out instead of leaving the screen.
-        if(buttonLogoutOrCancel.getText().equals(logOutText)){
+        if(buttonLogoutOrCancel.getText().equalsIgnoreCase(logOutText)){
             logOut();
         }else{
             super.onBackPressed();

@@ -47,10 +47,10 @@ public class ChangeEmailRequest extends RequestContext {
 
                 UserParser userParser = new UserParser();
                 User user = userParser.parse(jsonResult);
-                // On success the response replaces the stored user, and the email saved is the
-                // original one, not newEmail.
+                // On success the response replaces the stored user, and the new email is saved for
+                // the next automatic sign-in.
                 SaveUtils.saveString("user", jsonResult.toString());
-                SaveUtils.saveString("email", email);
+                SaveUtils.saveString("email", data.optString("newEmail"));
                 SaveUtils.saveString("password", shaPassword);
                 // Any response counts as a successful login; parsing is not checked.
                 appManager.setIsLoggedIn(true);
