@@ -416,7 +416,7 @@ public class EditPageActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
 
         if (facebookLog == 1) {
-            if (resultCode == -1)
+            if (resultCode != RESULT_OK)
                 showErrorPopupDialog();
             Session.getActiveSession().onActivityResult(this, requestCode, resultCode, data);
         } else if (requestCode == REQUEST_AUTHORIZATION) {
