@@ -163,6 +163,8 @@ public class Backend {
                 return findByEmail(body.getString("email")) == null ? fault(INCORRECT_EMAIL) : new JSONObject();
             case "GetLeaderboard":
                 return leaderboard(body.getBoolean("global"));
+            case "GetDiscussion":
+                return discussion(body.getInt("lessonID"), body.getInt("index"), body.getInt("count"));
         }
         if (user == null)
             return error(USER_REQUIRED, "UserRequired", 0);
@@ -186,8 +188,6 @@ public class Backend {
                 return new JSONObject();
             case "GetProfile":
                 return profile(user);
-            case "GetDiscussion":
-                return discussion(body.getInt("lessonID"), body.getInt("index"), body.getInt("count"));
             case "AddDiscussionPost":
                 return addPost(user, body);
             case "EditDiscussionPost":
