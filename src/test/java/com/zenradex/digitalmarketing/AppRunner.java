@@ -195,6 +195,13 @@ public final class AppRunner {
         return texts;
     }
 
+    /** The texts a person sees within one view. */
+    public static java.util.List<String> visibleTexts(android.view.View view) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        collectTexts(view, texts);
+        return texts;
+    }
+
     private static void collectTexts(android.view.View view, java.util.List<String> texts) {
         if (view.getVisibility() != android.view.View.VISIBLE)
             return;

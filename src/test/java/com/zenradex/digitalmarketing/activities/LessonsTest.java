@@ -129,7 +129,7 @@ public class LessonsTest {
     }
 
     /** Taps the drawer's row with this title. */
-    private static void openFromDrawer(Activity activity, String title) {
+    static void openFromDrawer(Activity activity, String title) {
         ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
         for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
             View row = drawer.getAdapter().getView(i, null, drawer);

@@ -39,7 +39,7 @@ public class QuizTest {
     }
 
     /** The quiz screen, opened as a lesson opens it. */
-    private static Activity quiz(int module, int lesson, int quiz, int lessonType) {
+    static Activity quiz(int module, int lesson, int quiz, int lessonType) {
         Intent intent = new Intent(SoloApp.getContext(), QuizQuestionPageActivity.class)
                 .putExtra("moduleId", module).putExtra("lessonId", lesson).putExtra("quizId", quiz)
                 .putExtra("lessonType", lessonType);
@@ -47,7 +47,7 @@ public class QuizTest {
     }
 
     /** Checks the answer and waits for the verdict: true for the "correct" popup, false for "wrong". */
-    private static boolean check(Activity quiz) {
+    static boolean check(Activity quiz) {
         AppRunner.tap(quiz.findViewById(R.id.check_button));
         AppRunner.idleUntil(() -> quiz.findViewById(R.id.correct_layout_popup) != null
                 || quiz.findViewById(R.id.wrong_layout) != null);
@@ -55,7 +55,7 @@ public class QuizTest {
     }
 
     /** Slides a finger across the row, from its left edge to its right. */
-    private static void strike(View row) {
+    static void strike(View row) {
         AppRunner.settle();
         long now = android.os.SystemClock.uptimeMillis();
         float y = row.getHeight() / 2f;
