@@ -118,6 +118,17 @@ public class ForumTest {
     }
 
     @Test
+    public void theQuizScreensForumButtonOpensItsLessonsForum() {
+        AppRunner.moduleMap();
+        Activity quiz = QuizTest.quiz(0, 0, 0, 0);
+        quiz.findViewById(R.id.forum_button_sub_layout).performClick();
+        Intent forum = AppRunner.nextIntent(quiz);
+        assertEquals(ForumActivity.class.getName(), forum.getComponent().getClassName());
+        assertEquals(LESSON, forum.getIntExtra("lessonId", -1));
+        assertEquals("What SEO is", forum.getStringExtra("lessonName"));
+    }
+
+    @Test
     public void theListsEndLoadsTheLastPageAndDropsTheFooter() throws Exception {
         for (int i = 1; i <= 25; i++)
             postAs("cara@example.com", "secret3", null, "Post " + i);
