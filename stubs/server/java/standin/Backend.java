@@ -23,9 +23,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
-
 public class Backend {
 
     // enums/ErrorCodes
@@ -113,14 +110,9 @@ public class Backend {
 
     /** The hash the app sends for a password (authentication/XAuth.sha1Password). */
     public static String passwordHash(String password) {
-        try {
-            Mac mac = Mac.getInstance("HmacSHA1");
-            mac.init(new SecretKeySpec("password".getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
-            String hash = Base64.getEncoder().encodeToString(mac.doFinal(password.getBytes(StandardCharsets.UTF_8))) + "\n";
-            return hash.substring(0, hash.length() - 2);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        // XAuth cuts two characters off Android's Base64, whose last one is a line break.
+        String hash = StandInServer.hmacSha1("password", password.getBytes(StandardCharsets.UTF_8));
+        return hash.substring(0, hash.length() - 1);
     }
 
     static JSONObject error(int code, String name, int data) {

@@ -138,14 +138,19 @@ public class StandInServer {
             query.append(entry.getKey()).append('=').append(entry.getValue());
         }
         String base = "POST&" + encode(SIGNED_HOST + method) + "&" + encode(query.toString()) + "&";
+        return hmacSha1(encode(secret), base.getBytes(StandardCharsets.UTF_8), body).equals(signature.trim());
+    }
+
+    /** HmacSHA1 of the parts, one after another, under the key; in Base64 with no line break. */
+    static String hmacSha1(String key, byte[]... parts) {
         try {
             Mac mac = Mac.getInstance("HmacSHA1");
-            mac.init(new SecretKeySpec(encode(secret).getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
-            mac.update(base.getBytes(StandardCharsets.UTF_8));
-            String expected = Base64.getEncoder().encodeToString(mac.doFinal(body));
-            return expected.equals(signature.trim());
-        } catch (Exception e) {
-            return false;
+            mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            for (byte[] part : parts)
+                mac.update(part);
+            return Base64.getEncoder().encodeToString(mac.doFinal());
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -161,12 +161,17 @@ public final class AppRunner {
         throw new AssertionError("no text with \"" + part + "\" on " + activity.getClass().getSimpleName());
     }
 
-    /** A session on the server in which the account has signed in, as the app keeps it. */
-    public static void signedIn(Backend backend, String email, String password) throws Exception {
+    /** A new session on the server in which the account has signed in. */
+    public static String sessionOf(Backend backend, String email, String password) throws Exception {
         String session = backend.handle("AuthenticateDevice", null, new org.json.JSONObject()).getString("sessionID");
         backend.handle("Login", session, new org.json.JSONObject().put("email", email)
                 .put("password", Backend.passwordHash(password)));
-        com.zenradex.digitalmarketing.utils.SaveUtils.saveString("sessionId", session);
+        return session;
+    }
+
+    /** A session on the server in which the account has signed in, as the app keeps it. */
+    public static void signedIn(Backend backend, String email, String password) throws Exception {
+        com.zenradex.digitalmarketing.utils.SaveUtils.saveString("sessionId", sessionOf(backend, email, password));
     }
 
     /** Starts the app and follows it to the module map. */

@@ -1544,10 +1544,6 @@ public class QuizQuestionPageActivity extends BaseActivity {
         super.onResume();
     }
     /**
-     * Builds the quiz in which the user deletes wrong answers by dragging a strike bar across each
-     * row. The check button grades the result, and a matching delete password also grades it.
-     */
-    /**
      * Type 1: the multiple-choice rows of views/quiz/MultipleChoiceQuiz, which grades the answer
      * through CorrectAnswer and WrongAnswer.
      */
@@ -1564,21 +1560,16 @@ public class QuizQuestionPageActivity extends BaseActivity {
         answersLayout.setVisibility(View.VISIBLE);
         Answer rightAnswer = null;
         for (Answer answer : currentQuiz.getDate().getAllAnswers()) {
-            if (answer.getCorrect() && rightAnswer == null)
+            if (answer.getCorrect()) {
                 rightAnswer = answer;
+                break;
+            }
         }
         layHorizontal1 = new KeyboardLinearLayout(this, null);
-        layHorizontal1.setGravity(Gravity.CENTER_VERTICAL);
-        layHorizontal1.setBackgroundResource(R.drawable.drag_text_passive_bg);
         twPrefix = typeInText(rightAnswer.getPrefix());
         edText = new EditText(this);
-        edText.setSingleLine(true);
-        edText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeForDynamicTexts);
         twPostfix = typeInText(rightAnswer.getPostfix());
-        layHorizontal1.addView(twPrefix);
-        layHorizontal1.addView(edText, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-        layHorizontal1.addView(twPostfix);
-        answersLayout.addView(layHorizontal1);
+        answersLayout.addView(typeInRow(layHorizontal1, twPrefix, edText, twPostfix));
 
         checkButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1611,18 +1602,10 @@ public class QuizQuestionPageActivity extends BaseActivity {
             if (!answer.getCorrect())
                 continue;
             rightAnswers.add(answer);
-            LinearLayout row = new LinearLayout(this);
-            row.setGravity(Gravity.CENTER_VERTICAL);
-            row.setBackgroundResource(R.drawable.drag_text_passive_bg);
             TextView prefix = typeInText(answer.getPrefix());
             MultipleEditText field = new MultipleEditText(this);
-            field.setSingleLine(true);
-            field.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeForDynamicTexts);
             TextView postfix = typeInText(answer.getPostfix());
-            row.addView(prefix);
-            row.addView(field, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-            row.addView(postfix);
-            answersLayout.addView(row);
+            answersLayout.addView(typeInRow(new LinearLayout(this), prefix, field, postfix));
             multipleTypeInPrefixArray.add(prefix);
             arrEditTexts.add(field);
             multipleTypeInPostfixArray.add(postfix);
@@ -1641,6 +1624,18 @@ public class QuizQuestionPageActivity extends BaseActivity {
                 CorrectAnswer();
             }
         });
+    }
+
+    /** Lays a type-in field out in its row, between its prefix and postfix. */
+    private LinearLayout typeInRow(LinearLayout row, TextView prefix, EditText field, TextView postfix) {
+        row.setGravity(Gravity.CENTER_VERTICAL);
+        row.setBackgroundResource(R.drawable.drag_text_passive_bg);
+        field.setSingleLine(true);
+        field.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeForDynamicTexts);
+        row.addView(prefix);
+        row.addView(field, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        row.addView(postfix);
+        return row;
     }
 
     /** A prefix or postfix of a type-in field; empty when the answer has none. */
@@ -1846,6 +1841,10 @@ public class QuizQuestionPageActivity extends BaseActivity {
         });
     }
 
+    /**
+     * Builds the quiz in which the user deletes wrong answers by dragging a strike bar across each
+     * row. The check button grades the result, and a matching delete password also grades it.
+     */
     private void initDeletingQuiz() {
         LinearLayout answersLayout = (LinearLayout) findViewById(R.id.answersLinearLayout);
 

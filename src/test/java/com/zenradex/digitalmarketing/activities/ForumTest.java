@@ -50,8 +50,7 @@ public class ForumTest {
 
     /** Writes a post on the server as another user; gives its id. */
     private int postAs(String email, String password, Integer parent, String text) throws Exception {
-        String session = backend.handle("AuthenticateDevice", null, new JSONObject()).getString("sessionID");
-        backend.handle("Login", session, new JSONObject().put("email", email).put("password", Backend.passwordHash(password)));
+        String session = AppRunner.sessionOf(backend, email, password);
         JSONObject body = new JSONObject().put("lessonID", LESSON).put("text", text);
         if (parent != null)
             body.put("parentID", parent);
@@ -148,8 +147,7 @@ public class ForumTest {
     public void pullingTheListDownShowsTheServersChanges() throws Exception {
         int post = postAs("cara@example.com", "secret3", null, "First draft");
         ForumActivity forum = openForum().get();
-        String session = backend.handle("AuthenticateDevice", null, new JSONObject()).getString("sessionID");
-        backend.handle("Login", session, new JSONObject().put("email", "cara@example.com").put("password", Backend.passwordHash("secret3")));
+        String session = AppRunner.sessionOf(backend, "cara@example.com", "secret3");
         backend.handle("EditDiscussionPost", session, new JSONObject().put("postID", post).put("text", "Second draft"));
 
         View refresh = forum.findViewById(R.id.forum_top_refresh);
