@@ -63,6 +63,13 @@ public class Backend {
     private final Map<String, Boolean> popupsShown = new HashMap<>();
     private final Map<Integer, User> users = new LinkedHashMap<>();
     private final Map<Integer, Integer> quizLessons = new HashMap<>();
+    private final List<Integer> lessonIds = new ArrayList<>();
+    /** Progress pushed by sessions with no user, joined to the account that session signs in to. */
+    private final Map<String, User> guests = new HashMap<>();
+    /** The activation links' tokens, by the account they activate. */
+    private final Map<String, Integer> activations = new HashMap<>();
+    /** Sessions that sent a not-activated account's activation mail and have not signed in since. */
+    private final List<String> mailSenders = new ArrayList<>();
     private final List<Post> posts = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private int nextUserId = 100;
@@ -82,6 +89,7 @@ public class Backend {
         for (int m = 0; m < modules.length(); m++) {
             JSONArray lessons = modules.getJSONObject(m).getJSONArray("lessons");
             for (int l = 0; l < lessons.length(); l++) {
+                lessonIds.add(lessons.getJSONObject(l).getInt("id"));
                 JSONArray quizzes = lessons.getJSONObject(l).getJSONArray("quizzes");
                 for (int q = 0; q < quizzes.length(); q++)
                     quizLessons.put(quizzes.getJSONObject(q).getInt("id"), lessons.getJSONObject(l).getInt("id"));
@@ -102,7 +110,7 @@ public class Backend {
                 String lessonId = keys.next();
                 user.lessons.put(Integer.parseInt(lessonId), new JSONObject().put("lessonID", Integer.parseInt(lessonId))
                         .put("score", best.getInt(lessonId)).put("bestScore", best.getInt(lessonId)).put("attempt", 1)
-                        .put("isStarted", false).put("activeQuizID", 0));
+                        .put("isStarted", false).put("activeQuizID", 0).put("isCompleted", best.getInt(lessonId) >= 1));
             }
             users.put(user.id, user);
         }
@@ -158,12 +166,19 @@ public class Backend {
             case "GetDiscussion":
                 return discussion(body.getInt("lessonID"), body.getInt("index"), body.getInt("count"));
         }
+        if (method.equals("Logout")) {
+            sessions.put(sessionId, null);
+            return new JSONObject();
+        }
+        if (user == null && method.equals("PushProgress"))
+            return pushProgress(guests.computeIfAbsent(sessionId, s -> new User()), body);
         if (user == null)
             return error(USER_REQUIRED, "UserRequired", 0);
+        // A not-activated account signs in, but its requests answer the fault, except in the session
+        // that has just sent its activation mail (the app goes on to the module map from there).
+        if (!user.activated && !mailSenders.contains(sessionId))
+            return fault(NOT_ACTIVATED);
         switch (method) {
-            case "Logout":
-                sessions.put(sessionId, null);
-                return new JSONObject();
             case "UpdateProfile":
                 return updateProfile(user, body);
             case "DisconnectService":
@@ -224,8 +239,7 @@ public class Backend {
         User user = findByEmail(email);
         if (user == null || !user.passwordHash.equals(passwordHash))
             return fault(WRONG_CREDENTIALS);
-        if (!user.activated)
-            return fault(NOT_ACTIVATED);
+        mailSenders.remove(sessionId);
         return signIn(sessionId, user);
     }
 
@@ -274,8 +288,8 @@ public class Backend {
     }
 
     /**
-     * Sends (stands in for) the activation mail to a new address; the account need not be activated,
-     * and the app takes the reply as a sign-in.
+     * Sends (stands in for) the activation mail to a new address by printing its link; the account
+     * need not be activated, and the app takes the reply as a sign-in.
      */
     private JSONObject changeEmail(String sessionId, JSONObject body) throws JSONException {
         User user = findByEmail(body.getString("email"));
@@ -288,6 +302,14 @@ public class Backend {
         if (other != null && other != user)
             return fault(EXISTING_EMAIL);
         user.email = newEmail;
+        if (!user.activated) {
+            byte[] bytes = new byte[12];
+            random.nextBytes(bytes);
+            String token = Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
+            activations.put(token, user.id);
+            mailSenders.add(sessionId);
+            System.out.println("stand-in: activation mail to " + newEmail + ": " + imageBase + "activate/" + token);
+        }
         return signIn(sessionId, user);
     }
 
@@ -338,12 +360,12 @@ public class Backend {
                 if (lesson.getInt("lessonID") == quizLessons.getOrDefault(quiz.getKey(), -1))
                     quizzes.put(quiz.getValue());
             }
-            lessons.put(new JSONObject(lesson.toString()).put("isCompleted", completed(lesson)).put("quizzes", quizzes));
+            lessons.put(new JSONObject(lesson.toString()).put("quizzes", quizzes));
         }
         return new JSONObject().put("points", points(user)).put("progress", lessons);
     }
 
-    /** A lesson is completed once it is no longer started and was scored at least 1. */
+    /** A pushed lesson is completed when it is no longer started and was scored at least 1. */
     private static boolean completed(JSONObject lesson) throws JSONException {
         return !lesson.getBoolean("isStarted") && lesson.getInt("bestScore") >= 1;
     }
@@ -358,9 +380,12 @@ public class Backend {
             int best = Math.max(lesson.getInt("bestScore"), lesson.getInt("score"));
             if (old != null)
                 best = Math.max(best, old.getInt("bestScore"));
+            // Once finished, a lesson stays finished.
+            boolean finished = completed(lesson) || lesson.optBoolean("isCompleted") || old != null && old.getBoolean("isCompleted");
             user.lessons.put(lesson.getInt("lessonID"), new JSONObject().put("lessonID", lesson.getInt("lessonID"))
                     .put("score", lesson.getInt("score")).put("bestScore", best).put("attempt", lesson.getInt("attempt"))
-                    .put("isStarted", lesson.getBoolean("isStarted")).put("activeQuizID", lesson.optInt("activeQuizID")));
+                    .put("isStarted", lesson.getBoolean("isStarted")).put("activeQuizID", lesson.optInt("activeQuizID"))
+                    .put("isCompleted", finished));
             lessonIds.put(lesson.getInt("lessonID"));
         }
         JSONArray quizzes = body.getJSONArray("quizProgress");
@@ -406,7 +431,7 @@ public class Backend {
     private List<Integer> unlockedAchievements(User user) throws JSONException {
         int completedLessons = 0;
         for (JSONObject lesson : user.lessons.values()) {
-            if (completed(lesson))
+            if (lesson.getBoolean("isCompleted"))
                 completedLessons++;
         }
         Map<String, Integer> measures = new HashMap<>();
@@ -522,11 +547,29 @@ public class Backend {
         if (userId == null)
             return null;
         User user = users.get(userId);
+        for (int lessonId : lessonIds) {
+            JSONObject lesson = user.lessons.get(lessonId);
+            if (lesson == null || !lesson.getBoolean("isCompleted"))
+                return null;
+        }
         return StandInServer.placeholder(new Color(0xFFF8E1), 800, 560, new String[]{"Certificate",
                 course.getJSONObject("course").getString("name"), "awarded to " + user.name});
     }
 
+    /** Opening an activation mail's link: activates its account, true if the link was known. */
+    synchronized boolean activate(String token) {
+        Integer userId = activations.remove(token);
+        if (userId == null)
+            return false;
+        users.get(userId).activated = true;
+        return true;
+    }
+
     private JSONObject signIn(String sessionId, User user) throws JSONException {
+        User guest = guests.remove(sessionId);
+        if (guest != null)
+            pushProgress(user, new JSONObject().put("lessonProgress", new JSONArray(guest.lessons.values()))
+                    .put("quizProgress", new JSONArray(guest.quizzes.values())).put("pointExchanges", new JSONArray(guest.exchanges)));
         sessions.put(sessionId, user.id);
         return new JSONObject().put("user", userJson(user));
     }

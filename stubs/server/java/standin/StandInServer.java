@@ -57,9 +57,16 @@ public class StandInServer {
         http.createContext("/api/", this::api);
         http.createContext("/avatars/", exchange -> image(exchange, backend.avatar(lastSegment(exchange)), new Color(0x7B1FA2)));
         http.createContext("/modules/", exchange -> image(exchange, null,
-                lastSegment(exchange).contains("DISABLED") ? new Color(0x9E9E9E) : new Color(0x43A047)));
-        http.createContext("/images/", exchange -> image(exchange, null, new Color(0x1E88E5)));
+                lastSegment(exchange).contains("_disabled") ? new Color(0x9E9E9E) : new Color(0x43A047)));
+        // Each picture its own light colour, with its name on it, so image quizzes can be told apart.
+        http.createContext("/images/", exchange -> send(exchange, "image/png", placeholder(
+                Color.getHSBColor((lastSegment(exchange).hashCode() & 0xFFFF) / 65536f, 0.4f, 1f), 320, 200,
+                new String[]{lastSegment(exchange)})));
         http.createContext("/achievements/", exchange -> image(exchange, null, new Color(0xFB8C00)));
+        // The activation mail's link (printed by ChangeEmail): opening it activates the account.
+        http.createContext("/activate/", exchange -> send(exchange, "text/plain; charset=utf-8",
+                (backend.activate(lastSegment(exchange)) ? "Account activated." : "Unknown activation link.")
+                        .getBytes(StandardCharsets.UTF_8)));
     }
 
     /** A server on the port of @string/api_url with the shared @string/secret, as the app is built. */

@@ -174,6 +174,19 @@ public final class AppRunner {
         com.zenradex.digitalmarketing.utils.SaveUtils.saveString("sessionId", sessionOf(backend, email, password));
     }
 
+    /** Runs the step and gives what was printed meanwhile, such as the stand-in server's log of requests. */
+    public static String printedWhile(Runnable step) {
+        java.io.PrintStream out = System.out;
+        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(printed, true));
+        try {
+            step.run();
+        } finally {
+            System.setOut(out);
+        }
+        return printed.toString();
+    }
+
     /** Starts the app and follows it to the module map. */
     public static Activity moduleMap() {
         Activity main = Robolectric.buildActivity(com.zenradex.digitalmarketing.activities.MainActivity.class).setup().get();

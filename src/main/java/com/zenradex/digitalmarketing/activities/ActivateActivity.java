@@ -401,6 +401,7 @@ public class ActivateActivity extends BaseActivity implements View.OnClickListen
                 dialogLayout.setOnClickListener(null);
                 dialogLayoutText.setText(text);
                 dialogButton.setText(buttonText);
+                dialogButton.setVisibility(View.VISIBLE);
 
                 // A null listener gives a button that only closes the dialog.
                 if(buttonClickListener==null) {

@@ -336,14 +336,18 @@ public class EditPageActivity extends BaseActivity implements View.OnClickListen
                 showErrorPopupDialog();
                 return;
             }
+            final String savedPassword = updatedPassword;
             UpdateProfileRequest updateProfileRequest = new UpdateProfileRequest(currentName, currentEmail, updatedPassword);
             updateProfileRequest.setOnUpdateProfileListener(new RequestContext.RequestListener<JSONObject>() {
                 @Override
                 public void onCompleted(JSONObject result) {
                     profilePage.setName(currentName);
+                    profilePage.setEmail(currentEmail);
 
                     AppManager.getInstance().getCurrentUser().setName(currentName);
                     SaveUtils.saveString("email", currentEmail);
+                    if (savedPassword != null)
+                        SaveUtils.saveString("password", savedPassword);
 
                     String saveSuccess = getResources().getString(R.string.save_success);
                     showPopupDialog(saveSuccess, buttonOkText, new View.OnClickListener() {
@@ -518,6 +522,8 @@ public class EditPageActivity extends BaseActivity implements View.OnClickListen
         facebook.authenticate(new FB.Callback() {
             @Override
             public void call(Object data) {
+                // Facebook has answered, so later results on this page are not its.
+                facebookLog = 0;
                 String accessToken = (String) data;
 
                 if (accessToken != null) {

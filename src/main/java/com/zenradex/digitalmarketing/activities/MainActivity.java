@@ -495,7 +495,7 @@ public class MainActivity extends Activity {
     }
 
     private void sendLocation() {
-        if (AppManager.getInstance().isConnectedToInternet()) {
+        if (AppManager.getInstance().isConnectedToInternet() && PrefUtils.prefs().getBoolean("LOCATION_IS_ON", true)) {
             // The location request runs on a separate thread that this activity does not track.
             // getDate returns the date field, which nothing in this class assigns.
             Thread locationThread = new Thread(new Runnable() {

@@ -1420,6 +1420,10 @@ public class QuizQuestionPageActivity extends BaseActivity {
 			imageValidator.validate(quest);
 			textView.setText(quest);
 
+			// Types 2, 3 and 5 hide the hint button as types 1 and 4 do below.
+			if ((currentQuizType == 2 || currentQuizType == 3 || currentQuizType == 5) && (hint == null || hint.equals("") || hint.equals("null"))) {
+				findViewById(R.id.hint_button_layout).setVisibility(View.GONE);
+			}
 			// insert quiz layout
 			switch (currentQuizType) {
 				case 1:
@@ -1544,11 +1548,11 @@ public class QuizQuestionPageActivity extends BaseActivity {
         super.onResume();
     }
     /**
-     * Type 1: the multiple-choice rows of views/quiz/MultipleChoiceQuiz, which grades the answer
-     * through CorrectAnswer and WrongAnswer.
+     * Type 1: the multiple-choice rows of views/quiz/MultipleChoiceQuiz for the current quiz, which
+     * grades the answer through CorrectAnswer and WrongAnswer.
      */
     private void initRadioCheckQuiz() {
-        ((RelativeLayout) findViewById(R.id.answersLayout)).addView(new MultipleChoiceQuiz(this));
+        ((RelativeLayout) findViewById(R.id.answersLayout)).addView(new MultipleChoiceQuiz(this, currentQuiz, correctAnswersCount));
     }
 
     /**
@@ -1570,6 +1574,13 @@ public class QuizQuestionPageActivity extends BaseActivity {
         edText = new EditText(this);
         twPostfix = typeInText(rightAnswer.getPostfix());
         answersLayout.addView(typeInRow(layHorizontal1, twPrefix, edText, twPostfix));
+        final String rightText = rightAnswer.getText();
+        initUnlock(new Runnable() {
+            @Override
+            public void run() {
+                edText.setText(rightText);
+            }
+        });
 
         checkButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1610,6 +1621,13 @@ public class QuizQuestionPageActivity extends BaseActivity {
             arrEditTexts.add(field);
             multipleTypeInPostfixArray.add(postfix);
         }
+        initUnlock(new Runnable() {
+            @Override
+            public void run() {
+                for (int i = 0; i < arrEditTexts.size(); i++)
+                    arrEditTexts.get(i).setText(rightAnswers.get(i).getText());
+            }
+        });
 
         checkButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1659,6 +1677,9 @@ public class QuizQuestionPageActivity extends BaseActivity {
         }
         final boolean single = rightCount == 1;
         final boolean[] chosen = new boolean[answers.size()];
+        // The time-out waits until every picture of this quiz has arrived.
+        final boolean[] arrived = new boolean[answers.size()];
+        allImagesIsLoaded = false;
         imagesList = new ArrayList<>();
         imageChoiceAnswersGridView = (ExpandableHeightGridView) findViewById(R.id.image_choice_grid_view);
         imageChoiceAnswersGridView.setVisibility(View.VISIBLE);
@@ -1677,6 +1698,11 @@ public class QuizQuestionPageActivity extends BaseActivity {
                             @Override
                             public void onCompleted(Bitmap result) {
                                 image.setImageBitmap(result);
+                                arrived[position] = true;
+                                boolean all = true;
+                                for (boolean one : arrived)
+                                    all &= one;
+                                allImagesIsLoaded = all;
                             }
                         }).execute();
                 return item;
@@ -1688,6 +1714,14 @@ public class QuizQuestionPageActivity extends BaseActivity {
                 if (single)
                     Arrays.fill(chosen, false);
                 chosen[position] = !chosen[position];
+                ((ArrayAdapter<?>) imageChoiceAnswersGridView.getAdapter()).notifyDataSetChanged();
+            }
+        });
+        initUnlock(new Runnable() {
+            @Override
+            public void run() {
+                for (int i = 0; i < answers.size(); i++)
+                    chosen[i] = answers.get(i).getCorrect();
                 ((ArrayAdapter<?>) imageChoiceAnswersGridView.getAdapter()).notifyDataSetChanged();
             }
         });
@@ -1703,6 +1737,26 @@ public class QuizQuestionPageActivity extends BaseActivity {
                     }
                 }
                 CorrectAnswer();
+            }
+        });
+    }
+
+    /**
+     * The unlock button of the type-in and image-choice quizzes: for the module's skip price, the
+     * unlock popup shows the right answer, pushes the exchange and passes the quiz.
+     */
+    private void initUnlock(final Runnable showRightAnswer) {
+        btnUnlock.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                offerForPoints(currentModule.getSkipPrice(), 0, unlockPopup, R.id.unlock_popup_cancel_btn, R.id.unlock_popup_ok_btn, new Runnable() {
+                    @Override
+                    public void run() {
+                        showRightAnswer.run();
+                        pushExchanges(true);
+                        CorrectAnswer();
+                    }
+                });
             }
         });
     }
@@ -1804,39 +1858,53 @@ public class QuizQuestionPageActivity extends BaseActivity {
 
     /**
      * The hint button: the hint popup offers the quiz's hint for the module's hint price; bought,
-     * the hint shows under the question and the exchange is pushed. Too few points shows the error.
+     * the hint shows under the question and the exchange is pushed.
      */
     private void buyHint() {
-        final int hintPrice = currentModule.getHintPrice();
+        offerForPoints(currentModule.getHintPrice(), 1, hintPopup, R.id.hint_popup_cancel_btn, R.id.hint_popup_ok_btn, new Runnable() {
+            @Override
+            public void run() {
+                buttonHint.setOnClickListener(null);
+                questionHintTextView.setText(currentQuiz.getHint());
+                questionHintTextView.setVisibility(View.VISIBLE);
+                pushExchanges(false);
+            }
+        });
+    }
+
+    /**
+     * Offers something for the price in the popup (popupType as initPoint takes it); OK takes the
+     * points and runs bought. Too few points shows the error instead.
+     */
+    private void offerForPoints(final int price, int popupType, final RelativeLayout popup, int cancelId, int okId, final Runnable bought) {
         final int currPoints = AppManager.getInstance().getProgress().getPoints();
-        if (currPoints - hintPrice < 0) {
+        if (currPoints - price < 0) {
             findViewById(R.id.errorLayout).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.text_view_dialog_error)).setText(getResources().getString(R.string.not_enought_points));
             errorDialogOK.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    enableViews();
                     findViewById(R.id.errorLayout).setVisibility(View.GONE);
                 }
             });
             return;
         }
-        initPoint(1);
-        hintPopup.setVisibility(View.VISIBLE);
-        findViewById(R.id.hint_popup_cancel_btn).setOnClickListener(new View.OnClickListener() {
+        initPoint(popupType);
+        popup.setVisibility(View.VISIBLE);
+        findViewById(cancelId).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hintPopup.setVisibility(View.GONE);
+                popup.setVisibility(View.GONE);
+                enableViews();
             }
         });
-        findViewById(R.id.hint_popup_ok_btn).setOnClickListener(new View.OnClickListener() {
+        findViewById(okId).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hintPopup.setVisibility(View.GONE);
-                buttonHint.setOnClickListener(null);
-                questionHintTextView.setText(currentQuiz.getHint());
-                questionHintTextView.setVisibility(View.VISIBLE);
-                AppManager.getInstance().getProgress().setPoints(currPoints - hintPrice);
-                pushExchanges(false);
+                popup.setVisibility(View.GONE);
+                AppManager.getInstance().getProgress().setPoints(currPoints - price);
+                bought.run();
             }
         });
     }

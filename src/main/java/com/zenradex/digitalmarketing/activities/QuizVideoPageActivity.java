@@ -199,8 +199,9 @@ public class QuizVideoPageActivity extends BaseActivity {
             ICONS[0] = R.drawable.video;
             mTabHost.setVisibility(View.GONE);
         } else if (lessonMode == LessonMode.VIDEO_AND_TEXT.getNumericType()) {
-            TITLES = getResources().getStringArray(R.array.video_page_tabs);
-            ICONS = new int[]{R.drawable.text, R.drawable.video};
+            String[] tabs = getResources().getStringArray(R.array.video_page_tabs);
+            TITLES = new String[]{tabs[1], tabs[0]};
+            ICONS = new int[]{R.drawable.video, R.drawable.text};
             setChangeListener();
         } else {
             TITLES = new String[1];
@@ -230,9 +231,10 @@ public class QuizVideoPageActivity extends BaseActivity {
                     AppManager.t.send(new HitBuilders.AppViewBuilder().build());
                 }
                 tabPosition = pos;
-                // Leaving for tab 0 pauses any playing video, so playback does not continue behind
-                // the other tab.
-                if (tabPosition == 0 && YoutubeVideoFragment.getPlayer() != null && YoutubeVideoFragment.getPlayer().isPlaying()) {
+                // Leaving the video's tab pauses any playing video, so playback does not continue
+                // behind the other tab.
+                int videoTab = lessonMode == LessonMode.VIDEO_AND_TEXT.getNumericType() ? 0 : 1;
+                if (tabPosition != videoTab && YoutubeVideoFragment.getPlayer() != null && YoutubeVideoFragment.getPlayer().isPlaying()) {
                     YoutubeVideoFragment.pause();
                 }
                 // The tab and the pager drive each other: this moves the pager, and onPageSelected

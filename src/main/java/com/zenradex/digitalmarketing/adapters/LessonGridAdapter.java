@@ -237,13 +237,13 @@ public class LessonGridAdapter extends BaseAdapter {
     }
 
     /**
-     * Tapping a locked item only shows the blocked-module dialog.
+     * Tapping a locked item only shows the blocked-lesson dialog.
      */
     private void setBlockedListener(ViewGroup layout) {
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtils.showBlockedModuleClick();
+                DialogUtils.showBlockedLessonClick();
             }
         });
     }

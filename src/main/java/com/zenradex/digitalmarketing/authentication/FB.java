@@ -40,7 +40,9 @@ public class FB {
     }
 
     public void postImage(String message, Bitmap image, Callback callback) {
-        Request.newUploadPhotoRequest(Session.getActiveSession(), image, reportTo(callback)).executeAsync();
+        Request request = Request.newUploadPhotoRequest(Session.getActiveSession(), image, reportTo(callback));
+        request.getParameters().putString("message", message);
+        request.executeAsync();
     }
 
     public void postLink(String message, Bundle params, Callback callback) {

@@ -57,14 +57,15 @@ public class Dialog {
         dialogLayout.setOnClickListener(null);
 
         if (positiveButtonText != null) {
-            showButton(positiveButton);
+            showButton(positiveButton, positiveButtonText);
         }
         if (negativeButtonText != null) {
-            showButton(negativeButton);
+            showButton(negativeButton, negativeButtonText);
         }
     }
 
-    private void showButton(CustomButtonFlat button) {
+    private void showButton(CustomButtonFlat button, String text) {
+        button.setText(text);
         dialogButtonsLayout.setVisibility(View.VISIBLE);
         button.setVisibility(View.VISIBLE);
     }

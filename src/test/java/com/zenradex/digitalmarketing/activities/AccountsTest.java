@@ -85,6 +85,12 @@ public class AccountsTest {
         signIn(page, "ann@example.com", "not-it");
         assertEquals(page.getString(R.string.wrong_credentials), dialogText(page));
         assertFalse(AppManager.getInstance().getIsLoggedIn());
+        // "Try again" closes the dialog over the filled-in page.
+        assertTrue(page.getString(R.string.try_again_for_button).equalsIgnoreCase(
+                ((com.zenradex.digitalmarketing.views.CustomButtonFlat) page.findViewById(R.id.positive_button)).getText()));
+        AppRunner.tap(page.findViewById(R.id.positive_button));
+        assertEquals(View.GONE, page.findViewById(R.id.dialog_layout).getVisibility());
+        assertEquals(null, shadowOf(page).getNextStartedActivity());
     }
 
     @Test
@@ -164,22 +170,47 @@ public class AccountsTest {
     }
 
     @Test
-    public void notActivatedAccountOpensActivationWhichSendsTheMail() {
-        // Ben signed up on this device earlier; his account is not activated yet.
-        SaveUtils.saveString("email", "ben@example.com");
-        SaveUtils.saveString("password", Backend.passwordHash("secret2"));
+    public void notActivatedAccountSignsInSendsTheMailAndItsLinkActivatesIt() throws Exception {
         Activity page = signInPage();
         signIn(page, "ben@example.com", "secret2");
         Activity activate = AppRunner.next(page);
         assertEquals(ActivateActivity.class, activate.getClass());
 
-        // He sends the activation mail to another address.
+        // He sends the activation mail to another address, and goes on from the popup.
         activate.findViewById(R.id.activate_popup_provide_keep_text_view).performClick();
         ((EditText) activate.findViewById(R.id.activate_popup_edit_view)).setText("ben.new@example.com");
-        AppRunner.tap(activate.findViewById(R.id.activate_popup_send_email_try_again));
-        assertEquals(activate.getString(R.string.activate_popup_message_activation_instructions_sent), dialogText(activate));
-        // The next automatic sign-in uses the new address.
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("http://\\S+/activate/\\S+").matcher(AppRunner.printedWhile(() -> {
+            AppRunner.tap(activate.findViewById(R.id.activate_popup_send_email_try_again));
+            assertEquals(activate.getString(R.string.activate_popup_message_activation_instructions_sent), dialogText(activate));
+        }));
+        assertTrue(link.find());
         assertEquals("ben.new@example.com", SaveUtils.getSavedEmail());
+        AppRunner.tap(activate.findViewById(R.id.positive_button));
+        assertEquals(ModulePageActivity.class, AppRunner.next(activate).getClass());
+
+        // He opens the mail's link; the next start signs him in.
+        try (java.io.InputStream opened = new java.net.URL(link.group()).openStream()) {
+            assertEquals("Account activated.", new String(opened.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+        }
+        AppRunner.freshProcess();
+        AppRunner.moduleMap();
+        assertTrue(AppManager.getInstance().getIsLoggedIn());
+        assertEquals("ben.new@example.com", AppManager.getInstance().getCurrentUser().getEmail());
+    }
+
+    @Test
+    public void answersGivenSignedOutAreKeptWhenSigningIn() throws Exception {
+        Activity quiz = QuizTest.quiz(0, 2, 0, 0);
+        java.util.ArrayList<View> fields = quiz.findViewById(R.id.answersLinearLayout).getTouchables();
+        ((EditText) fields.get(0)).setText("meta");
+        ((EditText) fields.get(1)).setText("alt");
+        assertTrue(QuizTest.check(quiz));
+        AppRunner.idleUntil(() -> AppManager.getInstance().getProgress().getAllStatistics().get(0).isPushed());
+
+        signIn(signInPage(), "ann@example.com", "secret1");
+        AppRunner.idleUntil(() -> AppManager.getInstance().getIsLoggedIn());
+        assertTrue(backend.handle("GetProgress", SaveUtils.getString("sessionId"), new JSONObject())
+                .toString().contains("\"lessonID\":1003"));
     }
 
     @Test

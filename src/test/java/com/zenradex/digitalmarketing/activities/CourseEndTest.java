@@ -65,6 +65,7 @@ public class CourseEndTest {
         Activity prompt = AppRunner.show(new android.content.Intent(com.zenradex.digitalmarketing.SoloApp.getContext(),
                 DialogActivity.class).putExtra("isHalfOfCourse", false));
         assertEquals(View.VISIBLE, prompt.findViewById(R.id.dialog_activity_popup_share).getVisibility());
+        assertTrue(AppRunner.visibleTexts(prompt).contains("SHARE"));
 
         AppRunner.tap(prompt.findViewById(R.id.button_show_sharing));
         AppRunner.tap(prompt.findViewById(R.id.lesson_page_fb_share_btn));

@@ -119,6 +119,15 @@ public class DrawerPagesTest {
     }
 
     @Test
+    public void withTheServerDownTheLeaderboardSaysSo() {
+        Activity moduleMap = AppRunner.moduleMap();
+        AppRunner.stopServer();
+        Activity leaderboard = fromDrawer(moduleMap, "Leaderboard");
+        AppRunner.idleUntil(() -> leaderboard.findViewById(R.id.dialog_layout).getVisibility() == View.VISIBLE);
+        assertTrue(((TextView) leaderboard.findViewById(R.id.dialog_title)).getText().length() > 0);
+    }
+
+    @Test
     public void anotherCourseOpensInTheStore() {
         Activity similar = fromDrawer(AppRunner.moduleMap(), "Other courses");
         assertEquals(SimilarCoursesPageActivity.class, similar.getClass());

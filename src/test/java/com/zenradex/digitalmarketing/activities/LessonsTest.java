@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.zenradex.digitalmarketing.AppRunner;
 import com.zenradex.digitalmarketing.R;
+import com.zenradex.digitalmarketing.fragments.YoutubeVideoFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +50,9 @@ public class LessonsTest {
         assertTrue(texts.contains("Search Basics"));
         assertTrue(texts.contains("What SEO is"));
         assertTrue(texts.contains("Search Basics Test"));
+        // The next lessons wait for the first.
+        AppRunner.tap(AppRunner.findWithText(lessons, "Keywords"));
+        assertTrue(AppRunner.visibleTexts(lessons).contains(lessons.getString(R.string.blocked_lesson_click)));
     }
 
     @Test
@@ -69,10 +73,12 @@ public class LessonsTest {
         Activity video = AppRunner.next(lessons);
         assertEquals(QuizVideoPageActivity.class, video.getClass());
         List<String> texts = AppRunner.visibleTexts(video);
-        // The video tab and, beside it, the text tab with the page's markup rendered.
+        // The video tab and, beside it, the text tab with the page's markup rendered to its end.
+        assertTrue(texts.indexOf("VIDEO") >= 0 && texts.indexOf("VIDEO") < texts.indexOf("TEXT"));
         assertTrue(texts.contains("1/2 - What SEO is"));
         assertTrue(texts.contains("Write for people first."));
         assertTrue(texts.contains("<title>Shoes</title>"));
+        AppRunner.textViewContaining(video, "Good titles get clicks.");
 
         // A glossary term in the text is tappable and shows its definition.
         android.text.Spanned spanned = (android.text.Spanned) AppRunner.textViewContaining(video, "A good keyword").getText();
@@ -89,6 +95,14 @@ public class LessonsTest {
         View overVideo = video.findViewById(R.id.layoutOverVideo);
         AppRunner.idleUntil(() -> overVideo.getVisibility() == View.VISIBLE);
         AppRunner.tap(overVideo);
+        // Going to the text tab pauses the video; back on the video tab the learner plays it again.
+        android.widget.TabHost tabs = (android.widget.TabHost) video.findViewById(android.R.id.tabhost);
+        assertTrue(YoutubeVideoFragment.getPlayer().isPlaying());
+        tabs.setCurrentTab(1);
+        assertTrue(!YoutubeVideoFragment.getPlayer().isPlaying());
+        tabs.setCurrentTab(0);
+        AppRunner.tap(overVideo);
+        assertTrue(YoutubeVideoFragment.getPlayer().isPlaying());
         // The learner drags the bar to the segment's last second (tenths of a second from its start).
         android.widget.SeekBar seekBar = (android.widget.SeekBar) video.findViewById(R.id.seek_bar);
         shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, seekBar.getMax() - 10, true);
@@ -125,7 +139,7 @@ public class LessonsTest {
         Activity textOnly = AppRunner.next(lessons);
         assertEquals(1, ((android.support.v4.view.ViewPager) textOnly.findViewById(R.id.pager)).getAdapter().getCount());
         assertEquals(View.GONE, textOnly.findViewById(android.R.id.tabhost).getVisibility());
-        assertTrue(AppRunner.textViewContaining(textOnly, "click-through rate").getText().length() > 0);
+        assertTrue(AppRunner.textViewContaining(textOnly, "click-through rate").getText().toString().endsWith("clicked."));
     }
 
     /** Taps the drawer's row with this title. */
@@ -152,11 +166,24 @@ public class LessonsTest {
         Activity prompt = AppRunner.next(lessons);
         assertEquals(DialogActivity.class, prompt.getClass());
         assertEquals(View.VISIBLE, prompt.findViewById(R.id.dialog_activity_popup_rate).getVisibility());
+        assertTrue(AppRunner.visibleTexts(prompt).contains(prompt.getString(R.string.rate_popup_text)));
+        assertTrue(AppRunner.visibleTexts(prompt).contains("RATE"));
 
         AppRunner.tap(prompt.findViewById(R.id.button_rate));
         android.content.Intent store = shadowOf(prompt).getNextStartedActivity();
         assertEquals("market://details?id=com.zenradex.digitalmarketing", store.getDataString());
         assertTrue(prompt.isFinishing());
+    }
+
+    @Test
+    public void theTextPromptSaysSomething() {
+        android.content.SharedPreferences.Editor prefs = com.zenradex.digitalmarketing.utils.PrefUtils.editor();
+        // Six lessons completed; sharing, rating and signing in are done already.
+        prefs.putInt("CompletesCount", 6).putBoolean("shared", true).putBoolean("rated", true).putBoolean("isLogin", true).commit();
+        com.zenradex.digitalmarketing.AppManager.lessonCompleted = true;
+        Activity prompt = AppRunner.next(openModule("Search Basics"));
+        assertEquals(View.VISIBLE, prompt.findViewById(R.id.dialog_activity_popup_text).getVisibility());
+        assertTrue(AppRunner.visibleTexts(prompt).contains(prompt.getString(R.string.popup_text_text)));
     }
 
     @Test

@@ -130,9 +130,17 @@ public class ProfileTest {
         AppRunner.idleUntil(() -> AppRunner.visibleTexts(edit).contains(edit.getString(R.string.save_success)));
         assertEquals("Ann Renamed", serverProfile().getString("name"));
         assertEquals("ann.renamed@example.com", serverProfile().getString("email"));
-        String session = backend.handle("AuthenticateDevice", null, new JSONObject()).getString("sessionID");
-        assertTrue(backend.handle("Login", session, new JSONObject().put("email", "ann.renamed@example.com")
-                .put("password", Backend.passwordHash("secret7"))).has("user"));
+        // The profile handed back holds the new email, so a second edit keeps it.
+        AppRunner.tap(edit.findViewById(R.id.edit_positive_button));
+        com.zenradex.digitalmarketing.models.ProfilePage handedBack =
+                shadowOf(edit).getResultIntent().getParcelableExtra(ProfilePageActivity.PROFILE);
+        assertEquals("ann.renamed@example.com", handedBack.getEmail());
+
+        // The next start signs in by itself with the new email and password.
+        AppRunner.freshProcess();
+        AppRunner.moduleMap();
+        assertTrue(AppManager.getInstance().getIsLoggedIn());
+        assertEquals("Ann Renamed", AppManager.getInstance().getCurrentUser().getName());
     }
 
     @Test
@@ -155,26 +163,36 @@ public class ProfileTest {
         edit.findViewById(R.id.facebookButtonSignOut).performClick();
         AppRunner.idleUntil(() -> edit.findViewById(R.id.facebookButtonSignIn).getVisibility() == View.VISIBLE);
         assertEquals(0, serverProfile().getJSONArray("connectedServices").length());
+
+        // Later results on the page are not Facebook's: a cancelled gallery pick says nothing.
+        shadowOf(edit).receiveResult(galleryPick(edit), Activity.RESULT_CANCELED, null);
+        AppRunner.settle();
+        assertFalse(AppRunner.visibleTexts(edit).contains(edit.getString(R.string.error_occurred)));
     }
 
-    @Test
-    public void aPickedAndCroppedAvatarIsUploaded() throws Exception {
-        Activity edit = editPage(profile());
+    /** Taps the avatar's upload button, with one gallery app on the device, and gives its pick. */
+    private static Intent galleryPick(Activity edit) {
         ResolveInfo gallery = new ResolveInfo();
         gallery.activityInfo = new ActivityInfo();
         gallery.activityInfo.packageName = "com.example.gallery";
         gallery.activityInfo.name = "com.example.gallery.Pick";
         shadowOf(edit.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI).setType("image/*"), gallery);
+        while (shadowOf(edit).getNextStartedActivityForResult() != null) {
+            // Earlier starts are not this step's.
+        }
+        AppRunner.tap(edit.findViewById(R.id.upload_button));
+        return shadowOf(edit).getNextStartedActivityForResult().intent;
+    }
+
+    @Test
+    public void aPickedAndCroppedAvatarIsUploaded() throws Exception {
+        Activity edit = editPage(profile());
         File image = File.createTempFile("avatar", ".png");
         Files.copy(Paths.get("src/main/res/drawable/certificate_small.png"), image.toPath(),
                 java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 
-        while (shadowOf(edit).getNextStartedActivityForResult() != null) {
-            // Earlier starts are not this test's.
-        }
-        AppRunner.tap(edit.findViewById(R.id.upload_button));
-        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        Intent pick = galleryPick(edit);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
@@ -221,7 +239,8 @@ public class ProfileTest {
     public void aNewAchievementPopsUpAndOpensTheList() throws Exception {
         pushLesson(1003, 16);
         View popup = moduleMap.findViewById(R.id.popup_achievement_frame);
-        assertEquals(View.VISIBLE, popup.getVisibility());
+        // It shows when the push's reply reaches the app, a moment after the server has it.
+        AppRunner.idleUntil(() -> popup.getVisibility() == View.VISIBLE);
         assertTrue(AppRunner.visibleTexts(moduleMap).contains("Collector"));
         popup.findViewById(R.id.popup_achievement).performClick();
         Activity achievements = AppRunner.next(moduleMap);

@@ -67,7 +67,11 @@ public class QuizTest {
     @Test
     public void deletingTheWrongAnswers() {
         Activity quiz = quiz(0, 1, 1, 0);
-        strike(AppRunner.findWithText(quiz, "Keyword stuffing"));
+        View struck = AppRunner.findWithText(quiz, "Keyword stuffing");
+        strike(struck);
+        // A struck row's cover is gone, so its struck look shows; the others keep theirs.
+        assertEquals(View.GONE, struck.findViewById(R.id.relMove).getVisibility());
+        assertEquals(View.VISIBLE, AppRunner.findWithText(quiz, "Long-tail keywords").findViewById(R.id.relMove).getVisibility());
         strike(AppRunner.findWithText(quiz, "Hidden text"));
         assertTrue(check(quiz));
 
@@ -155,6 +159,19 @@ public class QuizTest {
 
         Activity moduleMap = AppRunner.show(new Intent(SoloApp.getContext(), ModulePageActivity.class));
         assertTrue(AppRunner.visibleTexts(moduleMap).contains("2/3"));
+    }
+
+    @Test
+    public void answeringAFinishedLessonAgainKeepsItFinished() throws Exception {
+        // Dev has finished the first lesson.
+        AppRunner.signedIn(backend, "dev@example.com", "secret4");
+        AppRunner.moduleMap();
+        Activity quiz = quiz(0, 0, 0, 0);
+        AppRunner.tap(AppRunner.findWithText(quiz, "title"));
+        assertTrue(check(quiz));
+        AppRunner.idleUntil(() -> serverLessons().toString().contains("\"quizID\":10001"));
+        assertEquals(1001, serverLessons().getJSONObject(0).getInt("lessonID"));
+        assertTrue(serverLessons().getJSONObject(0).getBoolean("isCompleted"));
     }
 
     @Test
@@ -394,5 +411,86 @@ public class QuizTest {
         quiz = quiz(0, 0, 0, 0);
         AppRunner.tap(AppRunner.findWithText(quiz, "footer"));
         assertTrue(!check(quiz));
+    }
+
+    @Test
+    public void aQuizOnlyLessonGoesOnToItsOwnMultipleChoice() {
+        Activity quiz = quiz(1, 1, 0, 1);
+        reorder(quiz, R.id.image_reorder_list, "awareness.png", "interest.png", "action.png");
+        assertTrue(check(quiz));
+        dismissVerdict(quiz);
+        AppRunner.settle();
+        assertTrue(AppRunner.visibleTexts(quiz).contains("What does CPC stand for?"));
+        assertTrue(!AppRunner.visibleTexts(quiz).contains("awareness.png"));
+        AppRunner.tap(AppRunner.findWithText(quiz, "Cost per click"));
+        assertTrue(check(quiz));
+    }
+
+    /** The raised look of a ticked multiple-choice answer, which a tap unticks. */
+    private static View tick(Activity quiz, String text) {
+        for (View view : views(quiz, android.widget.TextView.class))
+            if (view.getId() == R.id.check_float_text && text.contentEquals(((android.widget.TextView) view).getText())
+                    && ((View) view.getParent().getParent()).getVisibility() == View.VISIBLE)
+                return (View) view.getParent();
+        throw new AssertionError("no tick on " + text);
+    }
+
+    @Test
+    public void severalRightAnswersAreCheckBoxesTickedAndUntickedOneByOne() {
+        Activity quiz = quiz(0, 0, 1, 0);
+        android.widget.ImageView box = (android.widget.ImageView) AppRunner.findWithText(quiz, "Page speed")
+                .findViewById(R.id.check_item_image);
+        assertEquals(R.drawable.select_button__for_multiple_choise_normal, shadowOf(box.getDrawable()).getCreatedFromResId());
+        AppRunner.tap(AppRunner.findWithText(quiz, "Keywords in the title"));
+        AppRunner.tap(AppRunner.findWithText(quiz, "Page speed"));
+        AppRunner.tap(tick(quiz, "Page speed"));
+        AppRunner.tap(AppRunner.findWithText(quiz, "Page speed"));
+        assertTrue(check(quiz));
+    }
+
+    @Test
+    public void imageChoiceKeepsItsPicturesPastTheTimeOutAndUnlocks() throws Exception {
+        Activity quiz = quiz(0, 3, 0, 1);
+        // The picture quizzes give up on their pictures after about eleven seconds.
+        long end = System.currentTimeMillis() + 12000;
+        AppRunner.idleUntil(() -> System.currentTimeMillis() > end - 6000);
+        AppRunner.idleUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(View.GONE, quiz.findViewById(R.id.errorLayout).getVisibility());
+        assertEquals(3, ((android.widget.GridView) quiz.findViewById(R.id.image_choice_grid_view)).getChildCount());
+
+        AppRunner.tap(quiz.findViewById(R.id.unlock_button_sub_layout));
+        AppRunner.tap(quiz.findViewById(R.id.unlock_popup_ok_btn));
+        AppRunner.idleUntil(() -> quiz.findViewById(R.id.correct_layout_popup) != null);
+        AppRunner.idleUntil(() -> pointsAre(14 - 10));
+    }
+
+    @Test
+    public void unlockingATypeInQuizFillsInItsAnswersAndItHasNoHintToSell() throws Exception {
+        Activity quiz = quiz(0, 2, 0, 0);
+        assertEquals(View.GONE, quiz.findViewById(R.id.hint_button_layout).getVisibility());
+        AppRunner.tap(quiz.findViewById(R.id.unlock_button_sub_layout));
+        AppRunner.tap(quiz.findViewById(R.id.unlock_popup_ok_btn));
+        android.view.ViewGroup firstRow = (android.view.ViewGroup) ((android.view.ViewGroup) quiz.findViewById(R.id.answersLinearLayout)).getChildAt(0);
+        assertEquals("meta", ((android.widget.EditText) firstRow.getChildAt(1)).getText().toString());
+        AppRunner.idleUntil(() -> quiz.findViewById(R.id.correct_layout_popup) != null);
+    }
+
+    /** Shares the quiz with this text, and checks that Facebook got the picture with it. */
+    private static void share(Activity quiz, String text) {
+        org.robolectric.shadows.ShadowLog.clear();
+        AppRunner.tap(quiz.findViewById(R.id.ask_button_sub_layout));
+        assertEquals(View.VISIBLE, quiz.findViewById(R.id.quiz_page_fb_share_popup).getVisibility());
+        ((android.widget.EditText) quiz.findViewById(R.id.fb_post_text_et)).setText(text);
+        AppRunner.tap(quiz.findViewById(R.id.fb_share_popup_ok_btn));
+        AppRunner.idleUntil(() -> quiz.findViewById(R.id.errorLayout).getVisibility() == View.VISIBLE);
+        assertTrue(AppRunner.visibleTexts(quiz).contains(quiz.getString(R.string.fb_success)));
+        assertEquals("me/photos " + text, org.robolectric.shadows.ShadowLog.getLogsForTag("Facebook").get(0).msg);
+    }
+
+    @Test
+    public void sharingAQuizPostsItsPictureWithTheTypedText() {
+        // Multiple choice shares from its own view; the other types from the quiz screen.
+        share(quiz(0, 0, 0, 0), "Which would you pick?");
+        share(quiz(0, 1, 0, 0), "Can you type it?");
     }
 }

@@ -123,12 +123,40 @@ public class StartupTest {
         assertTrue(AppRunner.visibleTexts(main).contains(main.getString(R.string.internet_connection_failed)));
     }
 
-    @Test
-    public void savedLoginThatTheServerRefusesIsClearedAndLeadsToSignIn() throws Exception {
+    /** A fresh server, and Ann's sign-in saved on the device with this password. */
+    private static void savedLogin(String password) throws Exception {
         AppRunner.startServer("course", false);
         SaveUtils.saveBoolean("isLogin", true);
         SaveUtils.saveString("email", "ann@example.com");
-        SaveUtils.saveString("password", Backend.passwordHash("an old password"));
+        SaveUtils.saveString("password", Backend.passwordHash(password));
+    }
+
+    @Test
+    public void savedLoginWithUnpushedProgressSignsInAfterTheServerLostTheSession() throws Exception {
+        savedLogin("secret1");
+        SaveUtils.saveString("sessionId", "a-session-the-server-lost");
+        SaveUtils.saveString("pushProgress", "{\"lessonProgress\": [{\"lessonID\": 1003, \"score\": 7, \"bestScore\": 7,"
+                + " \"attempt\": 1, \"isStarted\": false, \"activeQuizID\": 0}], \"quizProgress\": [], \"pointExchanges\": []}");
+
+        Activity moduleMap = AppRunner.next(start());
+        assertEquals(ModulePageActivity.class, moduleMap.getClass());
+        assertTrue(AppManager.getInstance().getIsLoggedIn());
+        // The progress pushed before signing in is Ann's.
+        assertEquals(8 + 6 + 7, AppManager.getInstance().getProgress().getPoints());
+    }
+
+    @Test
+    public void locationSwitchedOffIsNotSent() throws Exception {
+        AppRunner.startServer("course", false);
+        com.zenradex.digitalmarketing.utils.PrefUtils.editor().putBoolean("LOCATION_IS_ON", false).commit();
+        String requests = AppRunner.printedWhile(() -> AppRunner.next(start()));
+        assertTrue(requests.contains("stand-in: GetCourse"));
+        assertFalse(requests.contains("SetDeviceLocation"));
+    }
+
+    @Test
+    public void savedLoginThatTheServerRefusesIsClearedAndLeadsToSignIn() throws Exception {
+        savedLogin("an old password");
         Activity main = start();
         AppRunner.idleUntil(() -> main.findViewById(R.id.dialog_layout).getVisibility() == View.VISIBLE);
         assertTrue(AppRunner.visibleTexts(main).contains(main.getString(R.string.main_wrong_credentials)));

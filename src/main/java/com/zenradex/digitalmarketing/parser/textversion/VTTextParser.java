@@ -106,6 +106,10 @@ public class VTTextParser extends VTParser {
 			// Text after the last tag is not emitted by this loop.
 			nextStringStart = matcher.end();
 		}
+		if (isFirstTime && !AppManager.isEmptyString(textContentAfterFormatting.substring(nextStringStart))) {
+			textStylization(nextStringStart, textContentAfterFormatting.length());
+			insert(PointFormatType.NORMAL);
+		}
 		// Reached only when the combined pattern matched nothing; since it also covers image tags,
 		// the image loop below does not find anything.
 		if (!isFirstTime) {
@@ -126,10 +130,10 @@ public class VTTextParser extends VTParser {
 			}
 			if (!isImageExsist) {
 				if (!AppManager.isEmptyString(textContentAfterFormatting)) {
-					// The end index is inclusive in textStylization, so length() - 1 covers up to
-					// the last character.
+					// The end index is exclusive in textStylization, so length() covers up to the
+					// last character.
 					textStylization(nextStringStart,
-							textContentAfterFormatting.length() - 1);
+							textContentAfterFormatting.length());
 					insert(PointFormatType.NORMAL);
 
 				}
@@ -171,7 +175,7 @@ public class VTTextParser extends VTParser {
 					// The character at the filter position is kept as the first character of the
 					// next stretch.
 					if (j >= previousPlaceInLine
-							&& j <= textContentAfterFormatting.length()) {
+							&& j < textContentAfterFormatting.length()) {
 						text += textContentAfterFormatting.charAt(j);
 
 					}

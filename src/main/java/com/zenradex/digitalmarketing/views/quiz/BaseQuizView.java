@@ -113,18 +113,23 @@ public abstract class BaseQuizView extends RelativeLayout {
         initView();
     }
 
+    public BaseQuizView(Context context) {
+        this(context, (Quiz) null, 0);
+    }
+
     /**
      * Order matters here: the context must be an Activity, and the lesson and quiz must be
-     * resolved before the views are looked up and listeners are attached.
+     * resolved before the views are looked up and listeners are attached. A null quiz is the one
+     * the host activity was opened for; rightAnswers is the count of the quiz's right answers.
      */
-    public BaseQuizView(Context context) {
+    public BaseQuizView(Context context, Quiz quiz, int rightAnswers) {
         super(context);
         mContext = context;
         mActivity = (Activity) context;
         mInflater = LayoutInflater.from(context);
         fb = new FB(mActivity);
         mRequestQueue = Volley.newRequestQueue(mContext);
-        // The quiz shown is the one the host activity was opened for, read from the same extras.
+        // The lesson is the one the host activity was opened for, read from the same extras.
         Bundle extras = mActivity.getIntent().getExtras();
         if (extras != null) {
             isShortcut = extras.getBoolean("IS_SHORTCUT");
@@ -141,7 +146,9 @@ public abstract class BaseQuizView extends RelativeLayout {
             // gives 2 lives.
             lives = PERCENTAGE_FOR_DISABLING_UNLOCK * allQuizzes / 100;
         }
-        currentQuiz = currentLesson.getQuiz(quizIndex);
+        currentQuiz = quiz != null ? quiz : currentLesson.getQuiz(quizIndex);
+        currentQuizType = Integer.parseInt(currentQuiz.getType());
+        correctAnswersCount = rightAnswers;
         answersCount = currentQuiz.getDate().getAllAnswers().size();
 
         // The page views are looked up in the activity's content view, so the quiz page layout
@@ -291,7 +298,7 @@ public abstract class BaseQuizView extends RelativeLayout {
         buttonUnlock.setClickable(true);
         buttonHint.setClickable(true);
         checkButton.setClickable(true);
-        findViewById(R.id.answersLinearLayout).setEnabled(true);
+        mActivity.findViewById(R.id.answersLinearLayout).setEnabled(true);
         if (answerViewsArrayList != null) {
             for (int i = 0; i < answerViewsArrayList.size(); i++) {
                 answerViewsArrayList.get(i).setEnabled(true);
@@ -304,16 +311,16 @@ public abstract class BaseQuizView extends RelativeLayout {
      * cache is turned off, because disabling the cache can release the cached bitmap.
      */
     protected void doInShare() {
-        final RelativeLayout rl = (RelativeLayout) findViewById(R.id.parent_layout_into_scroll);
+        final RelativeLayout rl = (RelativeLayout) mActivity.findViewById(R.id.parent_layout_into_scroll);
         rl.setDrawingCacheEnabled(true);
         final Bitmap bm = Bitmap.createBitmap(rl.getDrawingCache(true));
         rl.setDrawingCacheEnabled(false);
 
-        final EditText facebookShareText = (EditText) findViewById(R.id.fb_post_text_et);
-        ImageView facebookShareImage = (ImageView) findViewById(R.id.fb_post_image_iv);
+        final EditText facebookShareText = (EditText) mActivity.findViewById(R.id.fb_post_text_et);
+        ImageView facebookShareImage = (ImageView) mActivity.findViewById(R.id.fb_post_image_iv);
         facebookShareImage.setImageBitmap(bm);
-        final CustomButtonFlat shareCancel = (CustomButtonFlat) findViewById(R.id.fb_share_popup_cancel_btn);
-        final CustomButtonFlat shareOk = (CustomButtonFlat) findViewById(R.id.fb_share_popup_ok_btn);
+        final CustomButtonFlat shareCancel = (CustomButtonFlat) mActivity.findViewById(R.id.fb_share_popup_cancel_btn);
+        final CustomButtonFlat shareOk = (CustomButtonFlat) mActivity.findViewById(R.id.fb_share_popup_ok_btn);
         shareCancel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -345,11 +352,11 @@ public abstract class BaseQuizView extends RelativeLayout {
                                     if (data instanceof Boolean) {
                                         facebookShareText.setText("");
 
-                                        findViewById(R.id.errorLayout).setVisibility(VISIBLE);
-                                        ((TextView) findViewById(R.id.errorLayout).findViewById(R.id.text_view_dialog_error)).setText(getResources().getString(R.string.fb_success));
+                                        mActivity.findViewById(R.id.errorLayout).setVisibility(VISIBLE);
+                                        ((TextView) mActivity.findViewById(R.id.errorLayout).findViewById(R.id.text_view_dialog_error)).setText(getResources().getString(R.string.fb_success));
                                         boolean isSuccess = (Boolean) data;
                                         if (!isSuccess) {
-                                            ((TextView) findViewById(R.id.errorLayout).findViewById(R.id.text_view_dialog_error)).setText(getResources().getString(R.string.fb_error));
+                                            ((TextView) mActivity.findViewById(R.id.errorLayout).findViewById(R.id.text_view_dialog_error)).setText(getResources().getString(R.string.fb_error));
                                         }
 
                                         animationLoading.stop();
@@ -357,7 +364,7 @@ public abstract class BaseQuizView extends RelativeLayout {
                                         errorDialogOK.setOnClickListener(new OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                findViewById(R.id.errorLayout).setVisibility(GONE);
+                                                mActivity.findViewById(R.id.errorLayout).setVisibility(GONE);
                                                 enableViews();
                                             }
                                         });

@@ -18,6 +18,7 @@ import com.zenradex.digitalmarketing.AppManager;
 import com.zenradex.digitalmarketing.R;
 import com.zenradex.digitalmarketing.activities.QuizQuestionPageActivity;
 import com.zenradex.digitalmarketing.models.Answer;
+import com.zenradex.digitalmarketing.models.Quiz;
 import com.zenradex.digitalmarketing.views.AnswerParentRelativeLayout;
 
 import java.util.ArrayList;
@@ -45,6 +46,10 @@ public class MultipleChoiceQuiz extends BaseQuizView {
 
     public MultipleChoiceQuiz(Context context) {
         super(context);
+    }
+
+    public MultipleChoiceQuiz(Context context, Quiz quiz, int rightAnswers) {
+        super(context, quiz, rightAnswers);
     }
 
     @Override
@@ -278,9 +283,8 @@ public class MultipleChoiceQuiz extends BaseQuizView {
                         checkedCount--;
                     for(AnswerParentRelativeLayout aRbSubParentsArray : multipleCheckItemSubParentsArray)
                     {
-                        // Rows are matched by their correctness tag, not by position. This can
-                        // uncheck every row that shares the same tag.
-                        if(aRbSubParentsArray.getTag() == item_float_sub_parent.getTag())
+                        // The row is matched by the ID its overlay carries.
+                        if(aRbSubParentsArray.getID() == item_float_sub_parent.getID())
                         {
                             aRbSubParentsArray.setChecked(false);
                         }
