@@ -108,9 +108,10 @@ public class Backend {
             JSONObject best = s.getJSONObject("bestScores");
             for (java.util.Iterator<String> keys = best.keys(); keys.hasNext(); ) {
                 String lessonId = keys.next();
-                user.lessons.put(Integer.parseInt(lessonId), new JSONObject().put("lessonID", Integer.parseInt(lessonId))
+                JSONObject lesson = new JSONObject().put("lessonID", Integer.parseInt(lessonId))
                         .put("score", best.getInt(lessonId)).put("bestScore", best.getInt(lessonId)).put("attempt", 1)
-                        .put("isStarted", false).put("activeQuizID", 0).put("isCompleted", best.getInt(lessonId) >= 1));
+                        .put("isStarted", false).put("activeQuizID", 0);
+                user.lessons.put(Integer.parseInt(lessonId), lesson.put("isCompleted", completed(lesson)));
             }
             users.put(user.id, user);
         }
@@ -211,9 +212,7 @@ public class Backend {
             reply.put("user", userJson(users.get(sessions.get(sessionId))));
             return reply;
         }
-        byte[] bytes = new byte[18];
-        random.nextBytes(bytes);
-        String newSession = Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
+        String newSession = randomToken(18);
         sessions.put(newSession, null);
         return reply.put("sessionID", newSession);
     }
@@ -303,9 +302,7 @@ public class Backend {
             return fault(EXISTING_EMAIL);
         user.email = newEmail;
         if (!user.activated) {
-            byte[] bytes = new byte[12];
-            random.nextBytes(bytes);
-            String token = Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
+            String token = randomToken(12);
             activations.put(token, user.id);
             mailSenders.add(sessionId);
             System.out.println("stand-in: activation mail to " + newEmail + ": " + imageBase + "activate/" + token);
@@ -554,6 +551,13 @@ public class Backend {
         }
         return StandInServer.placeholder(new Color(0xFFF8E1), 800, 560, new String[]{"Certificate",
                 course.getJSONObject("course").getString("name"), "awarded to " + user.name});
+    }
+
+    /** That many random bytes, URL-safe Base64: a session id or an activation link's token. */
+    private String randomToken(int bytes) {
+        byte[] token = new byte[bytes];
+        random.nextBytes(token);
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(token);
     }
 
     /** Opening an activation mail's link: activates its account, true if the link was known. */

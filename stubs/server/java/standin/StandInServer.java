@@ -59,9 +59,11 @@ public class StandInServer {
         http.createContext("/modules/", exchange -> image(exchange, null,
                 lastSegment(exchange).contains("_disabled") ? new Color(0x9E9E9E) : new Color(0x43A047)));
         // Each picture its own light colour, with its name on it, so image quizzes can be told apart.
-        http.createContext("/images/", exchange -> send(exchange, "image/png", placeholder(
-                Color.getHSBColor((lastSegment(exchange).hashCode() & 0xFFFF) / 65536f, 0.4f, 1f), 320, 200,
-                new String[]{lastSegment(exchange)})));
+        http.createContext("/images/", exchange -> {
+            String name = lastSegment(exchange);
+            send(exchange, "image/png", placeholder(Color.getHSBColor((name.hashCode() & 0xFFFF) / 65536f, 0.4f, 1f),
+                    320, 200, new String[]{name}));
+        });
         http.createContext("/achievements/", exchange -> image(exchange, null, new Color(0xFB8C00)));
         // The activation mail's link (printed by ChangeEmail): opening it activates the account.
         http.createContext("/activate/", exchange -> send(exchange, "text/plain; charset=utf-8",

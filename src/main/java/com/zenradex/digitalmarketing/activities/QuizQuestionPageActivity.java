@@ -1670,12 +1670,7 @@ public class QuizQuestionPageActivity extends BaseActivity {
      */
     private void initImageCheckQuiz() {
         final List<Answer> answers = currentQuiz.getDate().getAllAnswers();
-        int rightCount = 0;
-        for (Answer answer : answers) {
-            if (answer.getCorrect())
-                rightCount++;
-        }
-        final boolean single = rightCount == 1;
+        final boolean single = correctAnswersCount == 1;
         final boolean[] chosen = new boolean[answers.size()];
         // The time-out waits until every picture of this quiz has arrived.
         final boolean[] arrived = new boolean[answers.size()];
