@@ -1167,7 +1167,7 @@ public class AppManager
         InputMethodManager imm;
         imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (mPasteItem != null)
-            imm.hideSoftInputFromInputMethod(mPasteItem.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(mPasteItem.getWindowToken(), 0);
     }
 
     /**
