@@ -302,10 +302,10 @@ public class ActivateActivity extends BaseActivity implements View.OnClickListen
 
             String newEmail = editTextEmail.getText().toString();
 
-            // An invalid email only shows an error dialog. The loading started above is not
-            // stopped on this path.
+            // An invalid email stops the loading started above and shows an error dialog.
             if (!EmailValidator.validate(newEmail)) {
 
+                LoadingUtils.stopLoading(this);
                 DialogUtils.show(ErrorType.INVALID_EMAIL);
 
             } else {
