@@ -301,6 +301,10 @@ public class CertificatePageActivity extends BaseActivity implements View.OnClic
             // The bitmap is recycled once and then set to null, so a second back press cannot
             // recycle it again.
             if (myBtm != null && !myBtm.isRecycled()) {
+                myImg.setImageBitmap(null);
+                if (congratsPopupImage != null) {
+                    congratsPopupImage.setImageBitmap(null);
+                }
                 myBtm.recycle();
                 myBtm = null;
             }
@@ -342,6 +346,11 @@ public class CertificatePageActivity extends BaseActivity implements View.OnClic
      * until the user presses back.
      */
     public void share() {
+
+        if (myBtm == null) {
+            showDialogLayout(getResources().getString(R.string.popup_fb_error));
+            return;
+        }
 
         startLoading();
 
