@@ -130,6 +130,9 @@ public class DialogActivity extends BaseActivity {
         // again.
         if (savedInstanceState!=null){
             randedNumber =savedInstanceState.getInt("RANDED_NUMBER");
+            if (randedNumber >= 1 && randedNumber <= activePopupsArray.size()) {
+                temp = activePopupsArray.size();
+            }
         } else {
             // randedNumber is 1-based and ranges from 1 to the number of active popups. For
             // example, with 3 active popups, temp is 3 and nextInt(3) gives 0 to 2. Adding 1 makes
