@@ -428,7 +428,12 @@ public class EditPageActivity extends BaseActivity implements View.OnClickListen
                 mSignInClicked = false;
 
             mIntentInProgress = false;
-            if (!mGoogleApiClient.isConnecting())
+            if (mGoogleApiClient.isConnected()) {
+                if (resultCode == Activity.RESULT_OK)
+                    onConnected(null);
+                else
+                    hideLoading();
+            } else if (!mGoogleApiClient.isConnecting())
                 mGoogleApiClient.connect();
         } else if (requestCode == REQUEST_CODE_TWITTER) {
             if (TwitterPageActivity.isConnected())
