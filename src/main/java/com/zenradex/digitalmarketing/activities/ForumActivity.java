@@ -40,7 +40,7 @@ public class ForumActivity extends BaseActivity implements AbsListView.OnScrollL
     protected int increment;
 
     private static String forumTitle;
-    private static int forumID = -1;
+    private int forumID = -1;
     protected ForumParser parser;
     public static int scrollX = 0;
     public static int scrollY = -1;
