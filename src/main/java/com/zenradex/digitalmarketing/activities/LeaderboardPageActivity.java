@@ -33,12 +33,13 @@ import java.util.ArrayList;
 
 /**
  * Two-tab leaderboard, course points and total points. Each tab mirrors a page of a ViewPager, and
- * the pager is only filled once the total points arrive.
+ * the pager is only filled once both lists arrive.
  */
 public class LeaderboardPageActivity extends  FragmentActivity {
 
     private ArrayList<Leaderboard> coursePoints;
     private ArrayList<Leaderboard> totalPoints;
+    private int loadedRequests;
     private FragmentTabHost mTabHost;
     private ViewPager mPager;
     private CustomButtonFlat retryButton;
@@ -57,23 +58,31 @@ public class LeaderboardPageActivity extends  FragmentActivity {
         initPage();
         LoadingUtils.startLoading(imageAnim);
         initTabHost();
-        // The two requests run independently. Only the total-points callback builds the pager, so
-        // if it finishes first, the course tab may get a null list.
+        // The two requests run independently. Whichever finishes last builds the pager, so both
+        // lists are stored before the fragments are created.
         new LeaderboardRequest(LeaderboardRequest.Type.COURSE_POINTS, new RequestContext.RequestListener<ArrayList<Leaderboard>>() {
             @Override
             public void onCompleted(ArrayList<Leaderboard> result) {
                 coursePoints = result;
+                onLeaderboardLoaded();
             }
         }).execute();
         new LeaderboardRequest(LeaderboardRequest.Type.TOTAL_POINTS, new RequestContext.RequestListener<ArrayList<Leaderboard>>() {
             @Override
             public void onCompleted(ArrayList<Leaderboard> result) {
                 totalPoints = result;
-                // Loading is hidden and the pager is built only after the total points arrive.
-                loadingLayout.setVisibility(View.GONE);
-                initPager();
+                onLeaderboardLoaded();
             }
         }).execute();
+    }
+
+    // Loading is hidden and the pager is built only after both requests have completed.
+    private void onLeaderboardLoaded() {
+        loadedRequests++;
+        if (loadedRequests == 2) {
+            loadingLayout.setVisibility(View.GONE);
+            initPager();
+        }
     }
 
 
