@@ -131,8 +131,10 @@ public class LessonPageActivity extends BaseActivity
                             else
                                 lesson.setIsStarted(false);
 
-                            if (lessonProgress.getIsCompleted())
+                            if (lessonProgress.getIsCompleted()) {
                                 lesson.setIsFinished(true);
+                                lesson.setIsCurrent(false);
+                            }
 
                             break;
                         }
