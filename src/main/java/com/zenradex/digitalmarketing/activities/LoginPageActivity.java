@@ -196,6 +196,8 @@ public class LoginPageActivity extends BaseActivity implements GoogleApiClient.C
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            PopupLoadingUtils.hideLoading(LoginPageActivity.this);
+                            DialogUtils.show(ErrorType.INTERNET_ERROR);
                         }
                     });
                 }
@@ -217,6 +219,7 @@ public class LoginPageActivity extends BaseActivity implements GoogleApiClient.C
         if(!AppManager.getInstance().isConnectedToInternet()){
             DialogUtils.show(ErrorType.INTERNET_ERROR);
         } else if (!mGoogleApiClient.isConnecting()) {
+            fbLog = 0;
             mSignInClicked = true;
             mGoogleApiClient.connect();
         }
@@ -303,13 +306,14 @@ public class LoginPageActivity extends BaseActivity implements GoogleApiClient.C
         } else if (requestCode == REQUEST_CODE_RESOLVE_ERR) {
             onGoogleActivityResult(resultCode);
         } else if (requestCode == REQUEST_AUTHORIZATION) {
+            mIntentInProgress = false;
             if (resultCode != RESULT_OK) {
                 mSignInClicked = false;
-            }
-            mIntentInProgress = false;
-            if (!mGoogleApiClient.isConnecting()) {
-                mGoogleApiClient.connect();
+                PopupLoadingUtils.hideLoading(this);
+            } else if (mGoogleApiClient.isConnected()) {
                 onConnected(null);
+            } else if (!mGoogleApiClient.isConnecting()) {
+                mGoogleApiClient.connect();
             }
         }
     }
