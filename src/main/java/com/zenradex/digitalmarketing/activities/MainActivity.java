@@ -254,9 +254,9 @@ public class MainActivity extends Activity {
     }
 
     private void sendGsmRegistrationIdToBackend() {
-        // This checks only the API level, not whether gcm was created. If the constructor threw on
-        // level 9 or higher, this call fails with a NullPointerException.
-        if (currentApiVersion >= 9) { // Build.VERSION_CODES.GINGERBREAD
+        // This checks the API level and whether gcm was created, since the constructor may have
+        // thrown on level 9 or higher.
+        if (currentApiVersion >= 9 && gcm != null) { // Build.VERSION_CODES.GINGERBREAD
             gcm.sendRegistrationIdToBackend(); // Send GSM id to backend
         }
     }
@@ -357,8 +357,9 @@ public class MainActivity extends Activity {
             public void onCompleted(ArrayList<LaunchPopup> result) {
                 if (result != null && !result.isEmpty()) {
                     launchPopupsList = result;
-                    // popupLaunchCounter is not reset here. It indexes this list, and
+                    // popupLaunchCounter is reset here. It indexes this list, and
                     // onActivityResult advances it one popup at a time.
+                    popupLaunchCounter = 0;
                     goToLaunchPopup(launchPopupsList.get(popupLaunchCounter));
                 } else {
                     if (appManager.getCourse().getGroups() != null) {
