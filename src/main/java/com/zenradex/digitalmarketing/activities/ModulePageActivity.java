@@ -578,6 +578,7 @@ public class ModulePageActivity extends BaseActivity {
                 }
                 contentLayout.removeAllViews();
                 createModules();
+                addShortCut();
                 initProgressBar();
             }
 
