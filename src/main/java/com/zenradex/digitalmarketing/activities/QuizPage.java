@@ -430,16 +430,20 @@ public class QuizPage extends BaseActivity {
                                             QuizPage.this.findViewById(R.id.errorLayout).setVisibility(View.VISIBLE);
                                             switch (currentQuizType) {
                                                 case 5:
-                                                    imageChoiceAnswersGridView.setAdapter(null);
-                                                    imageChoiceAnswersGridView.removeAllViewsInLayout();
+                                                    if (imageChoiceAnswersGridView != null) {
+                                                        imageChoiceAnswersGridView.setAdapter(null);
+                                                        imageChoiceAnswersGridView.removeAllViewsInLayout();
+                                                    }
                                                     break;
                                                 case 7:
                                                     imageDragAnswersGridView.setAdapter(null);
                                                     imageDragAnswersGridView.removeAllViewsInLayout();
                                                     break;
                                                 case 9:
-                                                    lv.setAdapter(null);
-                                                    lv.removeAllViewsInLayout();
+                                                    if (lv != null) {
+                                                        lv.setAdapter(null);
+                                                        lv.removeAllViewsInLayout();
+                                                    }
                                                     break;
 
                                             }
@@ -769,6 +773,10 @@ public class QuizPage extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (timer1 != null) timer1.cancel();
+        if (animRunnable != null) animHandler.removeCallbacks(animRunnable);
+        if (mRequestQueue != null) mRequestQueue.stop();
+        if (soundPool != null) soundPool.release();
         super.onDestroy();
     }
 
