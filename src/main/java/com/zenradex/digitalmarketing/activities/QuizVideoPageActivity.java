@@ -318,7 +318,7 @@ public class QuizVideoPageActivity extends BaseActivity {
         // currently selected.
         if (TITLES.length == 1) {
             screenName = TITLES[0] + " Page";
-        } else if (mTabHost != null) {
+        } else if (mTabHost != null && TITLES.length > 1) {
             screenName = TITLES[mTabHost.getCurrentTab()] + " Page";
         }
         AppManager.t.setScreenName(screenName);
