@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -19,7 +20,9 @@ import com.zenradex.digitalmarketing.requests.ImageRequest;
 import com.zenradex.digitalmarketing.requests.RequestContext;
 import com.zenradex.digitalmarketing.requests.SimilarCourseRequest;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The maker's other courses (GetSimilarCourses), each shown by its icon; a tap opens the course in
@@ -70,15 +73,27 @@ public class SimilarCoursesPageActivity extends BaseActivity {
         if (courses == null)
             return;
         similarGrid.setAdapter(new ArrayAdapter<SimilarCourses>(this, R.layout.item_similar, courses) {
+            private final Map<String, Bitmap> icons = new HashMap<String, Bitmap>();
+
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 final ImageView icon = (ImageView) (convertView != null ? convertView
                         : getLayoutInflater().inflate(R.layout.item_similar, parent, false));
+                final String url = getItem(position).getIconUrl();
+                icon.setTag(url);
+                Bitmap cached = icons.get(url);
+                if (cached != null) {
+                    icon.setImageBitmap(cached);
+                    return icon;
+                }
                 icon.setImageBitmap(null);
-                new ImageRequest(getItem(position).getIconUrl(), new RequestContext.RequestListener<Bitmap>() {
+                new ImageRequest(url, new RequestContext.RequestListener<Bitmap>() {
                     @Override
                     public void onCompleted(Bitmap result) {
-                        icon.setImageBitmap(result);
+                        if (result != null)
+                            icons.put(url, result);
+                        if (TextUtils.equals(url, (String) icon.getTag()))
+                            icon.setImageBitmap(result);
                     }
                 }).execute();
                 return icon;
