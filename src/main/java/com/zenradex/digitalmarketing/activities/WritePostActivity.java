@@ -41,6 +41,7 @@ public class WritePostActivity extends BaseActivity {
     private int type;
     private int parent;
     private String userName;
+    private Bitmap avatarBitmap;
 
     protected InputMethodManager imm;
 
@@ -82,13 +83,12 @@ public class WritePostActivity extends BaseActivity {
 
         userNameView.setText(userName);
         if (AppManager.getInstance().getCurrentUser().hasAvatar()) {
-            Bitmap avatarBitmap = ImageUtils.getAvatarFromInternalStorage();
+            avatarBitmap = ImageUtils.getAvatarFromInternalStorage();
             avatarBitmap = ImageUtils.getCircleBitmap(avatarBitmap);
             writePageAvatar.setPadding(0, 0, 0, 0);
             writePageAvatar.setImageBitmap(avatarBitmap);
-            // The bitmap was just handed to the ImageView; destroying it here leaves the view
-            // drawing from that same bitmap.
-            AppManager.getInstance().destroyBitmap(avatarBitmap);
+            // The bitmap was just handed to the ImageView; it is destroyed in onDestroy once the
+            // view no longer draws it.
         }
 
         // A type other than 0, 1 or 2 sets no click listener, so the post button does nothing.
@@ -206,6 +206,11 @@ public class WritePostActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (avatarBitmap != null) {
+            writePageAvatar.setImageBitmap(null);
+            AppManager.getInstance().destroyBitmap(avatarBitmap);
+            avatarBitmap = null;
+        }
         super.onDestroy();
     }
 
