@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -81,20 +82,22 @@ public class AllAchievementsAdapter extends ProfileAchievementsAdapter {
         }
 
 
-        String url = mAchievements.get(position).getIcon();
+        final String url = mAchievements.get(position).getIcon();
         // Rows are recycled, so the async load may finish after this view has been rebound to
-        // another row and show the wrong icon there.
+        // another row; the tag is checked so the icon is only set for the row it was loaded for.
+        mImageView.setTag(url);
         new ImageRequest(url, new RequestContext.RequestListener<Bitmap>() {
             @Override
             public void onCompleted(Bitmap result) {
-                mImageView.setImageBitmap(result);
+                if (TextUtils.equals(url, (String) mImageView.getTag()))
+                    mImageView.setImageBitmap(result);
             }
         }).execute();
 
         if (mImageView != null) {
             // Assumes the image background in the layout is a GradientDrawable; getColor() must
             // return a colour string that Color.parseColor accepts, such as "#RRGGBB".
-            GradientDrawable achievementsShape = (GradientDrawable) mImageView.getBackground();
+            GradientDrawable achievementsShape = (GradientDrawable) mImageView.getBackground().mutate();
             if (this.achievement.isUnlocked())
                 achievementsShape.setColor(Color.parseColor(this.achievement.getColor()));
             else
