@@ -199,18 +199,29 @@ public class ForumListAdapter extends BaseAdapter {
 					.findViewById(R.id.the_elapsed_time_of_message);
 			time.setText(conversationItem.getItemDateFromJson());
 		}
-		String url = mActivity.getResources().getString(R.string.avatar_url)
+		final String url = mActivity.getResources().getString(R.string.avatar_url)
 				+ conversationItem.getItemUserID() + ".jpg?" + time;
 		final View finalConvertView = convertView;
 		if (conversationItem.isItemHasAvatar()) {
+			// The tag records which avatar the row now expects; the placeholder shows until it
+			// loads.
+			finalConvertView.findViewById(R.id.forum_item_avatar).setTag(url);
+			finalConvertView.findViewById(R.id.forum_item_avatar).setPadding(
+					noAvatarPadding, noAvatarPadding, noAvatarPadding,
+					noAvatarPadding);
+			((ImageView) finalConvertView
+					.findViewById(R.id.forum_item_avatar))
+					.setImageDrawable(mActivity.getResources()
+							.getDrawable(R.drawable.user));
 			ImageRequest imageRequest = new ImageRequest(url,
 					new RequestContext.RequestListener<Bitmap>() {
 
 						@Override
 						public void onCompleted(Bitmap result) {
 							// The request completes asynchronously. If the row has been recycled
-							// by then, the bitmap lands on whatever post the row now shows.
-							if (result != null) {
+							// by then, the tag no longer matches and the bitmap is ignored.
+							if (result != null && url.equals(finalConvertView
+									.findViewById(R.id.forum_item_avatar).getTag())) {
 								finalConvertView
 										.findViewById(R.id.forum_item_avatar)
 										.setPadding(0, 0, 0, 0);
@@ -226,6 +237,7 @@ public class ForumListAdapter extends BaseAdapter {
 		} else {
 			// The placeholder icon is padded by 10dp; a loaded avatar clears the padding to fill
 			// the view.
+			finalConvertView.findViewById(R.id.forum_item_avatar).setTag(null);
 			finalConvertView.findViewById(R.id.forum_item_avatar).setPadding(
 					noAvatarPadding, noAvatarPadding, noAvatarPadding,
 					noAvatarPadding);
