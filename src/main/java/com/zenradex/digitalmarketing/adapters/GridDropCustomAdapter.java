@@ -38,14 +38,8 @@ public class GridDropCustomAdapter extends BaseAdapter {
 	public AnswerParentRelativeLayout getView(int position, View convertView,
 			ViewGroup parent) {
 
-		AnswerParentRelativeLayout view;
-		if (convertView == null) {
-			view = mItems.get(position);
-		} else {
-			// The recycled view is returned as it is, not the view held at this position, so it
-			// may show another item.
-			view = (AnswerParentRelativeLayout) convertView;
-		}
-		return view;
+		// The view held at this position is returned rather than the recycled one, so it always
+		// shows its own item.
+		return mItems.get(position);
 	}
 }
