@@ -121,9 +121,13 @@ public class LessonGridAdapter extends BaseAdapter {
         ImageView icLock = (ImageView) view.findViewById(R.id.ic_lock);
 
         String lessonText = activity.getResources().getString(R.string.lesson);
-        // The label number is one-based and counts every list position, quizzes included. For
-        // example, position 4 gives 5, and with 3 type-"0" lessons the label can read 5 of 3.
-        int lessonNumbered = (Integer.parseInt(lesson.getIndex()) + 1);
+        // The label number is one-based and counts only type-"0" lessons up to this position,
+        // so it matches the total.
+        int lessonNumbered = 0;
+        for (int i = 0; i <= position; i++) {
+            if (mLessons.get(i).getType().equals("0"))
+                lessonNumbered++;
+        }
         lessonText = String.format(lessonText, lessonNumbered, totalLesson);
 
         lessonCount.setText(lessonText);
