@@ -13,7 +13,7 @@ public class Session {
     public static final String ACCOUNT = "facebook.user@example.com";
 
     public interface StatusCallback {
-        void call(Session session, boolean opened, Exception exception);
+        void call(Session session, SessionState state, Exception exception);
     }
 
     private static Session activeSession;
@@ -38,7 +38,7 @@ public class Session {
         session.opened = true;
         setActiveSession(session);
         if (callback != null)
-            callback.call(session, true, null);
+            callback.call(session, SessionState.OPENED, null);
         return session;
     }
 

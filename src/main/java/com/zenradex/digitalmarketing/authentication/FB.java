@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.facebook.Request;
 import com.facebook.Response;
 import com.facebook.Session;
+import com.facebook.SessionState;
 
 /**
  * Facebook sign-in and posting for one activity. authenticate calls back with the session's access
@@ -33,8 +34,11 @@ public class FB {
         }
         Session.openActiveSession(activity, true, new Session.StatusCallback() {
             @Override
-            public void call(Session session, boolean opened, Exception exception) {
-                callback.call(opened && exception == null ? session.getAccessToken() : null);
+            public void call(Session session, SessionState state, Exception exception) {
+                if (!state.isOpened() && !state.isClosed()) {
+                    return;
+                }
+                callback.call(state.isOpened() && exception == null ? session.getAccessToken() : null);
             }
         });
     }
