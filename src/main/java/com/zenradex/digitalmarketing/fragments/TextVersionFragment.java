@@ -119,6 +119,18 @@ public class TextVersionFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDetach() {
+        FragmentActivity host = getActivity();
+        if (host != null && host == mActivity
+                && (host.isFinishing() || host.isChangingConfigurations())) {
+            view = null;
+            parser = null;
+            mActivity = null;
+        }
+        super.onDetach();
+    }
+
     public static void inOnConfigChange(){
         // Any exception is swallowed, including the NullPointerException thrown when no parser
         // exists yet.
