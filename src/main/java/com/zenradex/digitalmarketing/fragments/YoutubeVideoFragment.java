@@ -353,6 +353,8 @@ public class YoutubeVideoFragment extends Fragment implements
                         @Override
                         public void onInitializationFailure(
                                 Provider provider, YouTubeInitializationResult result) {
+                            loadingLayout.setVisibility(View.GONE);
+                            errorLayout.setVisibility(View.VISIBLE);
                         }
                     });
         }
@@ -597,6 +599,7 @@ public class YoutubeVideoFragment extends Fragment implements
                                         playLayout.setBackgroundResource(R.drawable.oval_blue_selector);
                                         playButton.setBackgroundResource(R.drawable.video_play_button);
                                         player.release();
+                                        player = null;
                                     }
                                 });
                                 ((QuizVideoPageActivity) mActivity).shouldRemoveFragment = true;
@@ -859,6 +862,9 @@ public class YoutubeVideoFragment extends Fragment implements
     @Override
     public void onPause() {
         pausePlayer();
+        if (isMuted) {
+            setAudio(current_volume);
+        }
         super.onPause();
     }
 
