@@ -80,7 +80,7 @@ public class Answer {
      * there is none.
      */
     public String getDeletePass() {
-        return properties.optString("deletePass");
+        return properties == null ? "" : properties.optString("deletePass");
     }
 
     public String getPrefix() {
