@@ -43,8 +43,8 @@ public class ForumParser implements IParser<ArrayList<ConversationItem>> {
     @Override
     public ArrayList<ConversationItem> parse(JSONObject jsonObject) {
         // A posts array that failed to load leaves posts null even when forumJSON is non-empty,
-        // and posts.length() then throws.
-        if (forumJSON.length() != 0){
+        // so posts is checked as well and an empty list is returned.
+        if (forumJSON.length() != 0 && posts != null){
             for (int i = 0; i < posts.length(); i++) {
                 // A bad post is skipped alone, so the list can be shorter than
                 // getForumItemsCount().
