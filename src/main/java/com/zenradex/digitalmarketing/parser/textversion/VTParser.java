@@ -17,6 +17,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -80,6 +81,7 @@ public class VTParser
 	protected        String   part                         = "";
 	protected        String   imageID                      = "";
 	private static   PopupWindow glossaryPopupWindow;
+	private static   RequestQueue sRequestQueue;
 	private          String TAG;
 
 	public VTParser(Activity activity, Context context,
@@ -153,7 +155,7 @@ public class VTParser
 				blockText.setTag(TAG);
 				blockText.setTextColor(mContext.getResources().getColor(R.color.black));
 				blockText.setText(builder, TextView.BufferType.SPANNABLE);
-				blockText.setTextSize(mContext.getResources().getDimensionPixelSize(R.dimen.text_version_text_size));
+				blockText.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.text_version_text_size));
 				// LinkMovementMethod is what routes taps to the ClickableSpans added by
 				// setClickToGlossary. Without it the glossary terms would not respond.
 				blockText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -168,7 +170,7 @@ public class VTParser
 				blockText = (TextView) viewBlock.findViewById(R.id.code_block_text);
 				blockText.setTag(TAG);
 				blockText.setText(builder, TextView.BufferType.SPANNABLE);
-				blockText.setTextSize(mContext.getResources().getDimensionPixelSize(R.dimen.text_version_code_text_size));
+				blockText.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.text_version_code_text_size));
 				blockText.setTextColor(mContext.getResources().getColor(R.color.note_block_text));
 				blockText.setMovementMethod(LinkMovementMethod.getInstance());
 				subContentView.addView(viewBlock);
@@ -181,7 +183,7 @@ public class VTParser
 				blockText = (TextView) viewBlock.findViewById(R.id.note_block_text);
 				blockText.setTag(TAG);
 				blockText.setText(builder, TextView.BufferType.SPANNABLE);
-				blockText.setTextSize(mContext.getResources().getDimensionPixelSize(R.dimen.text_version_text_size));
+				blockText.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.text_version_text_size));
 				blockText.setTextColor(mContext.getResources().getColor(R.color.note_block_text));
 				blockText.setMovementMethod(LinkMovementMethod.getInstance());
 				subContentView.addView(viewBlock);
@@ -231,7 +233,11 @@ public class VTParser
 
 	public void initContentView()
 	{
-		mRequestQueue = Volley.newRequestQueue(mContext);
+		if (sRequestQueue == null)
+		{
+			sRequestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+		}
+		mRequestQueue = sRequestQueue;
 		// create new image cache.
 		mImageLoader = new ImageLoader(mRequestQueue, new ImageLoader.ImageCache()
 		{
