@@ -53,7 +53,7 @@ public class DragDropManager {
     /**
      * Installed in place of the activity's window callback only while a drag is in progress. Every
      * dispatch returns false, so no event is reported as consumed; the callback is swapped back on
-     * ACTION_UP.
+     * ACTION_UP or ACTION_CANCEL.
      */
     private Window.Callback callback = new Window.Callback() {
 
@@ -251,6 +251,14 @@ public class DragDropManager {
 
                 popup.dismiss();
                 // Restores the callback saved in startDragging, so normal input handling resumes.
+                mActivity.getWindow().setCallback(callbackDefault);
+            } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+
+                // A cancelled gesture ends the drag without a drop or tap action.
+                touchFixed = false;
+                AppManager.setIsMoving(false);
+                outOfWindow = false;
+                popup.dismiss();
                 mActivity.getWindow().setCallback(callbackDefault);
             }
 
