@@ -12,8 +12,6 @@ import com.zenradex.digitalmarketing.models.Quiz;
 import com.zenradex.digitalmarketing.parser.ProgressParser;
 import com.zenradex.digitalmarketing.requests.PushProgressRequest;
 
-import java.util.Collections;
-import java.util.Comparator;
 
 /**
  * Marks every unfinished lesson in modules before mModuleIndex as finished, spreading mPoints
@@ -82,16 +80,15 @@ public class InitQuizProgressRunnable {
                         Checkpoint cp = new Checkpoint();
                         cp.setQuizId(curQuiz.getId());
 
-                        // This comparator returns only 0 or -1, so the search is not ordered; a
-                        // match is found only if the probed checkpoints happen to hit it,
-                        // otherwise a new checkpoint is appended.
-                        int index = Collections.binarySearch(lessonProgress.getAllCheckpoints(), cp, new Comparator<Checkpoint>() {
-                            @Override
-                            public int compare(Checkpoint lhs, Checkpoint rhs) {
-                                int result = (lhs.getQuizId() == rhs.getQuizId()) ? 0 : -1;
-                                return result;
+                        // Every checkpoint is checked for this quiz id; if none matches, a new
+                        // checkpoint is appended.
+                        int index = -1;
+                        for (int m = 0; m < lessonProgress.getAllCheckpoints().size(); m++) {
+                            if (lessonProgress.getCheckpoint(m).getQuizId() == cp.getQuizId()) {
+                                index = m;
+                                break;
                             }
-                        });
+                        }
 
                         if (index < 0) {
                             Checkpoint checkpoint = new Checkpoint();
