@@ -215,8 +215,9 @@ public class PopupAchievementsUtils {
         popupFrame.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The flag makes the hide run once, even when several delayed hides were posted.
-                if (!isAnimationEnded) {
+                // The flag and the frame's visibility make the hide run once per frame, even when
+                // several delayed hides were posted.
+                if (!isAnimationEnded || popupFrame.getVisibility() == View.VISIBLE) {
                     isAnimationEnded = true;
                     Animation anim = AnimationUtils.loadAnimation(activity, R.anim.hide_achievements);
                     if (anim != null) {
