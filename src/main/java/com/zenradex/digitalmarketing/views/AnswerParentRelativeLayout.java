@@ -74,7 +74,8 @@ public class AnswerParentRelativeLayout extends RelativeLayout {
      */
     public Bitmap getImageBit() {
         imageView.setDrawingCacheEnabled(true);
-        Bitmap b = imageView.getDrawingCache();
+        Bitmap cache = imageView.getDrawingCache();
+        Bitmap b = cache == null ? null : cache.copy(cache.getConfig(), false);
         imageView.setDrawingCacheEnabled(false);
         return b;
     }
