@@ -26,7 +26,7 @@ import java.lang.reflect.Method;
  * the whole view while a ripple is active.
  */
 public class CustomButtonFlat extends CustomButton {
-    protected int rippleEffectColor = -1;
+    protected int rippleEffectColor;
     /**
      * Fields without initialisers keep the values set by setDefaultProperties and setAttributes.
      * Both of those run inside the superclass constructor.
@@ -55,6 +55,7 @@ public class CustomButtonFlat extends CustomButton {
         // The starting ripple radius is a third of the height.
         this.rippleSize = 3;
         this.iconSize = 24;
+        this.rippleEffectColor = -1;
         setBackgroundResource(R.drawable.background_transparent);
     }
 
@@ -100,7 +101,7 @@ public class CustomButtonFlat extends CustomButton {
                             "http://schemas.android.com/apk/res/com.zenradex.digitalmarketing",
                             "soloBtnRippleColor", -1);
                     if (color1 != -1) {
-                        rippleEffectColor = color1;
+                        rippleEffectColor = getResources().getColor(color1);
                     }
                     break;
                 case R.styleable.ZenraDexCustomButton_soloBtnTextColor:
