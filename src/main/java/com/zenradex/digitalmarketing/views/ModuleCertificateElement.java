@@ -148,9 +148,8 @@ public class ModuleCertificateElement {
         ProgressBar progressBar =
                 new ProgressBar(mContext, null, android.R.attr.progressBarStyleHorizontal);
         int width = mContext.getResources().getDimensionPixelSize(R.dimen.module_progress_width);
-        // The width is already in pixels, and getDp scales it by density again. For example, 40px
-        // at density 2 becomes 80px.
-        int dpWidth = getDp(width);
+        // The width is already in pixels, so it is used as is.
+        int dpWidth = width;
         int dpHeight = getDp(4);
         LinearLayout.LayoutParams progrssBarLayoutParams = new LinearLayout.LayoutParams(dpWidth, dpHeight);
         progrssBarLayoutParams.gravity = Gravity.CENTER;
