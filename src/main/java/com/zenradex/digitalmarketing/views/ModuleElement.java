@@ -203,9 +203,10 @@ public class ModuleElement {
             imageRequest.execute();
         }
 
-        // Called even when storedBitmap is null, and even after the bitmap was just set on the
-        // ImageView.
-        AppManager.getInstance().destroyBitmap(storedBitmap);
+        // Only a stored bitmap that was not set on the ImageView is destroyed.
+        if(MainActivity.isUpdateIcon) {
+            AppManager.getInstance().destroyBitmap(storedBitmap);
+        }
         return imageView;
     }
 
@@ -241,13 +242,12 @@ public class ModuleElement {
     }
 
     /**
-     * The width is a pixel dimension passed through getDp, so it is scaled by density a second
-     * time.
+     * The width is a pixel dimension used as is, so it is scaled by density only once.
      */
     public ProgressBar getProgressBar(){
         ProgressBar progressBar = new ProgressBar(mContext, null, android.R.attr.progressBarStyleHorizontal);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                getDp(mContext.getResources().getDimensionPixelSize(R.dimen.module_progress_width)),
+                mContext.getResources().getDimensionPixelSize(R.dimen.module_progress_width),
                 getDp(4));
 
         layoutParams.gravity = Gravity.CENTER;
