@@ -43,10 +43,10 @@ public class SetScrollableScrollView extends ScrollView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        // This forwards to onInterceptTouchEvent, not super.onTouchEvent, so the base class's own
-        // touch handling is skipped.
+        // This forwards to super.onTouchEvent only while scrolling is enabled, so the base class's
+        // own touch handling runs then.
         if (isEnableScrolling())
-            return super.onInterceptTouchEvent(ev);
+            return super.onTouchEvent(ev);
         else
             return false;
     }
