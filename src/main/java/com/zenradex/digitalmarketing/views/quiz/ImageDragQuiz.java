@@ -215,7 +215,11 @@ public class ImageDragQuiz extends BaseQuizView {
                 mImageLoader.get(getResources().getString(R.string.quiz_answers_url) + answersRandomDragQuiz.get(k).getText(), new ImageLoader.ImageListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        loadingLayout.setVisibility(View.GONE);
+                        animationLoading.stop();
+                        if (finalK >= mGridItemParentArray.size() - 1) {
+                            allImagesIsLoaded = true;
+                        }
                     }
 
                     @Override
@@ -484,8 +488,7 @@ public class ImageDragQuiz extends BaseQuizView {
                             mGridItemParentArray.get(finalK).setCustomTag("TAG" + finalK);
                             mGridItemParentArray.get(finalK).addView(answersGridItemImage);
                             // This treats the load as complete when the last index responds.
-                            // Earlier indexes may still be pending, and a failed load leaves this
-                            // false.
+                            // Earlier indexes may still be pending.
                             if (finalK >= mGridItemParentArray.size() - 1) {
                                 allImagesIsLoaded = true;
                             }
@@ -507,13 +510,12 @@ public class ImageDragQuiz extends BaseQuizView {
             checkButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The listener is removed on the first click, so the answer can be checked
-                    // only once per initView call. This happens even when the images have not
-                    // finished loading and nothing is checked.
-                    checkButton.setOnClickListener(null);
-                    // This turns true only when the last grid index has delivered its bitmap. Both
+                    // The listener is removed on the first click that checks, so the answer can be
+                    // checked only once per initView call.
+                    // This turns true only when the last grid index has responded. Both
                     // outcomes below reset it to false.
                     if (allImagesIsLoaded) {
+                        checkButton.setOnClickListener(null);
                         ArrayList<Integer> droppedImageParentsIdArray = new ArrayList<>();
                         ArrayList<Integer> droppedImagesIdArray = new ArrayList<>();
                         boolean answerIsCorrect = true;
@@ -783,7 +785,7 @@ public class ImageDragQuiz extends BaseQuizView {
                             temp.setVisibility(View.VISIBLE);
 
                             if (selectedImage.getParent() != null) {
-                                ((AnswerParentRelativeLayout) selectedImage.getParent()).removeView(selectedImage);
+                                ((ViewGroup) selectedImage.getParent()).removeView(selectedImage);
                             }
                             ((PlaceParentRelativeLayout) dropZone).addView(selectedImage);
 
@@ -799,7 +801,7 @@ public class ImageDragQuiz extends BaseQuizView {
                                 }
                             }
                             if (selectedImage.getParent() != null) {
-                                ((AnswerParentRelativeLayout) selectedImage.getParent()).removeView(selectedImage);
+                                ((ViewGroup) selectedImage.getParent()).removeView(selectedImage);
                             }
                             ((PlaceParentRelativeLayout) dropZone).addView(selectedImage);
                             dropZone.setBackgroundResource(R.drawable.image_arrange_list_item_bg);
