@@ -98,18 +98,6 @@ public class MultipleChoiceQuiz extends BaseQuizView {
             answersRandom[index] = temp;
         }
 
-//    get point of upper layout
-        final Point QuestionLayoutPT = new Point();
-        QuestionLayoutPT.x = relativeParentIntoScroll.getLeft();
-        QuestionLayoutPT.y = relativeParentIntoScroll.getTop();
-        // This sums the left and top of every ancestor up to generalLayout to get the answer
-        // area's offset. Overlay top margins subtract its y. generalLayout must be an ancestor, or
-        // the walk runs off the top of the tree.
-        for (ViewParent v  = relativeParentIntoScroll.getParent(); v != generalLayout; v = v.getParent()){
-            QuestionLayoutPT.x =  QuestionLayoutPT.x + ((View)v).getLeft();
-            QuestionLayoutPT.y =  QuestionLayoutPT.y + ((View)v).getTop();
-        }
-
         for (int i = 0; i < answersCount; i++) {
             // countRightAnswers keeps growing across calls. It starts from whatever value it
             // already holds, so initView must run on a fresh count.
@@ -172,10 +160,10 @@ public class MultipleChoiceQuiz extends BaseQuizView {
                     RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(answerView.getMeasuredWidth() + AppManager.dpToPx(10), answerView.getMeasuredHeight()+AppManager.dpToPx(7));
                     // The overlay is 10dp wider and 7dp taller than the row and moved 5dp left and
                     // up, so it covers the row with a margin on each side. For example, with 2 px
-                    // per dp, a row at x=40 inside an area at x=16 gets leftMargin 40 - 16 - 10 =
-                    // 14.
-                    relParams.leftMargin = (int)(DownPT.x - QuestionLayoutPT.x) - AppManager.dpToPx(5);
-                    relParams.topMargin = (int)DownPT.y - QuestionLayoutPT.y - AppManager.dpToPx(5);
+                    // per dp, a row at x=40 inside the scroll content gets leftMargin 40 - 10 =
+                    // 30.
+                    relParams.leftMargin = (int)DownPT.x - AppManager.dpToPx(5);
+                    relParams.topMargin = (int)DownPT.y - AppManager.dpToPx(5);
                     // The float lists are filled only after this loop, so this listener must not
                     // fire before initView returns.
                     multipleChoiceItemTextsArray.get(finalI).setText(multiple_check_item_text.getText());
@@ -311,9 +299,7 @@ public class MultipleChoiceQuiz extends BaseQuizView {
             height += AppManager.dpToPx(12);
             RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(width,height);
             relParams.leftMargin =  DownPT.x - AppManager.dpToPx(5);     // shifted 5dp left and up
-            // The top is shifted by the answer area's y, but the left is not, unlike the click
-            // handler.
-            relParams.topMargin =  DownPT.y - QuestionLayoutPT.y - AppManager.dpToPx(5);
+            relParams.topMargin =  DownPT.y - AppManager.dpToPx(5);
             float_item_text.setText(multipleChoiceItemTextsArray.get(i).getText());
             item_float_parent.setLayoutParams(relParams);
             item_float_parent.setTag(multipleCheckItemSubParentsArray.get(i).getTag());
