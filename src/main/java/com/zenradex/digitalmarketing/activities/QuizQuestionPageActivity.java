@@ -83,7 +83,6 @@ import android.graphics.PointF;
 import android.view.animation.AlphaAnimation;
 import com.zenradex.digitalmarketing.models.Checkpoint;
 import com.zenradex.digitalmarketing.models.Progress;
-import java.util.Comparator;
 import android.os.Build;
 import com.zenradex.digitalmarketing.parser.ProgressParser;
 import com.zenradex.digitalmarketing.requests.PushProgressRequest;
@@ -684,7 +683,7 @@ public class QuizQuestionPageActivity extends BaseActivity {
                             ((TextView)((PlaceParentRelativeLayout)zone).getChildAt(i)).setText(getResources().getString(R.string.draggable_hint_text));
                             ((PlaceParentRelativeLayout)zone).getChildAt(i).setVisibility(View.VISIBLE);
                             ((TextView)((PlaceParentRelativeLayout)zone).getChildAt(i)).setTextColor(Color.TRANSPARENT);
-                            ((TextView)((PlaceParentRelativeLayout)zone).getChildAt(i)).setTextSize(getResources().getDimension(R.dimen.draggable_texts_size));
+                            ((TextView)((PlaceParentRelativeLayout)zone).getChildAt(i)).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.draggable_texts_size));
                             ((TextView)((PlaceParentRelativeLayout)zone).getChildAt(i)).setMaxLines(1);
                             ((TextView)((PlaceParentRelativeLayout)zone).getChildAt(i)).setSingleLine(true);
                         }
@@ -750,7 +749,7 @@ public class QuizQuestionPageActivity extends BaseActivity {
                                     ((TextView) ((PlaceParentRelativeLayout)zone).getChildAt(i)).setText(getResources().getString(R.string.draggable_empty_hint_text));
                                     ((PlaceParentRelativeLayout)zone).getChildAt(i).setVisibility(View.VISIBLE);
                                     ((TextView)((PlaceParentRelativeLayout)zone).getChildAt(i)).setTextColor(Color.TRANSPARENT);
-                                    ((TextView)((PlaceParentRelativeLayout)zone).getChildAt(i)).setTextSize(getResources().getDimension(R.dimen.draggable_texts_size));
+                                    ((TextView)((PlaceParentRelativeLayout)zone).getChildAt(i)).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.draggable_texts_size));
                                     ((TextView)((PlaceParentRelativeLayout)zone).getChildAt(i)).setMaxLines(1);
                                     ((TextView)((PlaceParentRelativeLayout)zone).getChildAt(i)).setSingleLine(true);
                                     }
@@ -787,7 +786,7 @@ public class QuizQuestionPageActivity extends BaseActivity {
                                         ((TextView) ((PlaceParentRelativeLayout)zone).getChildAt(i)).setText(getResources().getString(R.string.draggable_empty_hint_text));
                                         ((PlaceParentRelativeLayout)zone).getChildAt(i).setVisibility(View.VISIBLE);
                                         ((TextView)((PlaceParentRelativeLayout)zone).getChildAt(i)).setTextColor(Color.TRANSPARENT);
-                                        ((TextView)((PlaceParentRelativeLayout)zone).getChildAt(i)).setTextSize(getResources().getDimension(R.dimen.draggable_texts_size));
+                                        ((TextView)((PlaceParentRelativeLayout)zone).getChildAt(i)).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.draggable_texts_size));
                                         ((TextView)((PlaceParentRelativeLayout)zone).getChildAt(i)).setMaxLines(1);
                                         ((TextView)((PlaceParentRelativeLayout)zone).getChildAt(i)).setSingleLine(true);
                                     }
@@ -846,7 +845,7 @@ public class QuizQuestionPageActivity extends BaseActivity {
                                     ((TextView) ((PlaceParentRelativeLayout)zone).getChildAt(i)).setText(getResources().getString(R.string.draggable_empty_hint_text));
                                     ((PlaceParentRelativeLayout)zone).getChildAt(i).setVisibility(View.VISIBLE);
                                     ((TextView)((PlaceParentRelativeLayout)zone).getChildAt(i)).setTextColor(Color.TRANSPARENT);
-                                    ((TextView)((PlaceParentRelativeLayout)zone).getChildAt(i)).setTextSize(getResources().getDimension(R.dimen.draggable_texts_size));
+                                    ((TextView)((PlaceParentRelativeLayout)zone).getChildAt(i)).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.draggable_texts_size));
                                     ((TextView)((PlaceParentRelativeLayout)zone).getChildAt(i)).setMaxLines(1);
                                     ((TextView)((PlaceParentRelativeLayout)zone).getChildAt(i)).setSingleLine(true);
                                     }
@@ -887,7 +886,7 @@ public class QuizQuestionPageActivity extends BaseActivity {
                                     ((TextView) ((PlaceParentRelativeLayout)zone).getChildAt(i)).setText(getResources().getString(R.string.draggable_empty_hint_text));
                                     ((PlaceParentRelativeLayout)zone).getChildAt(i).setVisibility(View.VISIBLE);
                                     ((TextView)((PlaceParentRelativeLayout)zone).getChildAt(i)).setTextColor(Color.TRANSPARENT);
-                                    ((TextView)((PlaceParentRelativeLayout)zone).getChildAt(i)).setTextSize(getResources().getDimension(R.dimen.draggable_texts_size));
+                                    ((TextView)((PlaceParentRelativeLayout)zone).getChildAt(i)).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.draggable_texts_size));
                                     ((TextView)((PlaceParentRelativeLayout)zone).getChildAt(i)).setMaxLines(1);
                                     ((TextView)((PlaceParentRelativeLayout)zone).getChildAt(i)).setSingleLine(true);
                                     }
@@ -1070,6 +1069,8 @@ public class QuizQuestionPageActivity extends BaseActivity {
         }
         // Cancelling the timer stops its scheduled tasks from running after the activity is gone.
         timer1.cancel();
+        if (mRequestQueue != null) mRequestQueue.stop();
+        if (soundPool != null) soundPool.release();
         super.onDestroy();
     }
 
@@ -1207,6 +1208,8 @@ public class QuizQuestionPageActivity extends BaseActivity {
 
 			answersCount = currentQuiz.getDate().getAllAnswers().size();
 			correctAnswersCount = 0;
+			if (mRequestQueue != null)
+				mRequestQueue.stop();
 			mRequestQueue = Volley.newRequestQueue(this);
 
 			AppManager.setQuizType(currentQuizType);
@@ -2772,7 +2775,7 @@ public class QuizQuestionPageActivity extends BaseActivity {
                         placeEmptyText.setTag("placeEmpty" + (nextPlace));
                         placeEmptyText.setText(getResources().getString(R.string.draggable_hint_text));
                         placeEmptyText.setTextColor(Color.TRANSPARENT);
-                        placeEmptyText.setTextSize(getResources().getDimension(R.dimen.draggable_texts_size));
+                        placeEmptyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.draggable_texts_size));
                         placeEmptyText.setMaxLines(1);
                         placeEmptyText.setSingleLine(true);
                         DragDropManager.getInstance().addDropZone(placeParentLayout, dropZoneListener2);
@@ -3723,11 +3726,10 @@ public class QuizQuestionPageActivity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
 
-                    // The listener is removed before the check, so Check works only once. A tap
-                    // before every image has loaded removes it too, and the check never runs.
-                    checkButton.setOnClickListener(null);
-
+                    // The listener is removed on the first tap that checks, so Check works only
+                    // once.
                     if (allImagesIsLoaded) {
+                        checkButton.setOnClickListener(null);
                         boolean answerIsCorrect = true;
 
                         ArrayList<Integer> droppedImageParentsIdArray = new ArrayList<>();
@@ -4162,15 +4164,15 @@ public class QuizQuestionPageActivity extends BaseActivity {
 
                                     Checkpoint chk = new Checkpoint();
                                     chk.setQuizId(curQuiz.getId());
-                                    // The comparator only reports equal or less, which does not
-                                    // define an order. Whether an existing checkpoint is found
-                                    // therefore depends on how the binary search probes the list.
-                                    int checkIndex = Collections.binarySearch(st.getAllCheckpoints(), chk, new Comparator<Checkpoint>() {
-                                        @Override
-                                        public int compare(Checkpoint lhs, Checkpoint rhs) {
-                                            return lhs.getQuizId() == rhs.getQuizId() ? 0 : -1;
+                                    // Every checkpoint is checked for this quiz id; -1 means none
+                                    // matches.
+                                    int checkIndex = -1;
+                                    for (int m = 0; m < st.getAllCheckpoints().size(); m++) {
+                                        if (st.getCheckpoint(m).getQuizId() == chk.getQuizId()) {
+                                            checkIndex = m;
+                                            break;
                                         }
-                                    });
+                                    }
 
 
                                     // No checkpoint exists for this quiz, so one is created at
@@ -4589,16 +4591,15 @@ public class QuizQuestionPageActivity extends BaseActivity {
 
                                         final Checkpoint chk = new Checkpoint();
                                         chk.setQuizId(currentQuiz.getId());
-                                        // This comparator returns 0 only when quiz ids are equal
-                                        // and -1 otherwise, so the search result depends on how
-                                        // the checkpoint list is ordered. A negative result is
-                                        // taken as "no checkpoint for this quiz".
-                                        int checkIndex = Collections.binarySearch(AppManager.getInstance().getProgress().getStatistic(i).getAllCheckpoints(), chk, new Comparator<Checkpoint>() {
-                                            @Override
-                                            public int compare(Checkpoint o1, Checkpoint o2) {
-                                                return (o1.getQuizId() == o2.getQuizId()) ? 0 : -1;
+                                        // Every checkpoint is checked for this quiz id; -1 means
+                                        // "no checkpoint for this quiz".
+                                        int checkIndex = -1;
+                                        for (int m = 0; m < st.getAllCheckpoints().size(); m++) {
+                                            if (st.getCheckpoint(m).getQuizId() == chk.getQuizId()) {
+                                                checkIndex = m;
+                                                break;
                                             }
-                                        });
+                                        }
                                         if (checkIndex < 0) {
                                             Checkpoint currentCheckpoint = new Checkpoint();
                                             currentCheckpoint.setQuizId(currentQuiz.getId());
