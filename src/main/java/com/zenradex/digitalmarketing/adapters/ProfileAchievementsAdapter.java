@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -119,20 +120,22 @@ public class ProfileAchievementsAdapter extends BaseAdapter {
 
         // The layout must give the image a GradientDrawable background, or this cast fails.
         // parseColor throws if the achievement's colour string is not a valid colour.
-        GradientDrawable achievementsShape = (GradientDrawable) mImageView.getBackground();
+        GradientDrawable achievementsShape = (GradientDrawable) mImageView.getBackground().mutate();
         if (achievement.isUnlocked()) {
             achievementsShape.setColor(Color.parseColor(achievement.getColor()));
         } else {
             achievementsShape.setColor(mContext.getResources().getColor(R.color.achievements_shape_bg));
         }
-        String url = mAchievements.get(position).getIcon();
+        final String url = mAchievements.get(position).getIcon();
 
-        // Each bind starts a new request. A recycled cell can receive a bitmap from an earlier
-        // position if that request finishes last.
+        // Each bind starts a new request; the tag is checked so a recycled cell only takes the
+        // icon loaded for the achievement it now shows.
+        mImageView.setTag(url);
         new ImageRequest(url, new RequestContext.RequestListener<Bitmap>() {
             @Override
             public void onCompleted(Bitmap bitmap) {
-                mImageView.setImageBitmap(bitmap);
+                if (TextUtils.equals(url, (String) mImageView.getTag()))
+                    mImageView.setImageBitmap(bitmap);
             }
         }).execute();
 
