@@ -115,7 +115,7 @@ public class ProfileTest {
     /** The edit page, opened from the profile. */
     private Activity editPage(Activity profile) {
         AppRunner.tap(profile.findViewById(R.id.profile_edit_button));
-        return AppRunner.show(shadowOf(profile).getNextStartedActivityForResult().intent);
+        return AppRunner.next(profile);
     }
 
     @Test
