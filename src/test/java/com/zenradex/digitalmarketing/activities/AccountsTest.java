@@ -176,8 +176,16 @@ public class AccountsTest {
         Activity activate = AppRunner.next(page);
         assertEquals(ActivateActivity.class, activate.getClass());
 
-        // He sends the activation mail to another address, and goes on from the popup.
+        // A malformed address is refused, and the loading started for the send stops.
         activate.findViewById(R.id.activate_popup_provide_keep_text_view).performClick();
+        ((EditText) activate.findViewById(R.id.activate_popup_edit_view)).setText("ben.example.com");
+        AppRunner.tap(activate.findViewById(R.id.activate_popup_send_email_try_again));
+        assertEquals(activate.getString(R.string.invalid_email), dialogText(activate));
+        AppRunner.settle();
+        assertEquals(View.GONE, activate.findViewById(R.id.inner_loading_layout).getVisibility());
+        activate.findViewById(R.id.dialog_layout).setVisibility(View.GONE);
+
+        // He sends the activation mail to another address, and goes on from the popup.
         ((EditText) activate.findViewById(R.id.activate_popup_edit_view)).setText("ben.new@example.com");
         java.util.regex.Matcher link = java.util.regex.Pattern.compile("http://\\S+/activate/\\S+").matcher(AppRunner.printedWhile(() -> {
             AppRunner.tap(activate.findViewById(R.id.activate_popup_send_email_try_again));

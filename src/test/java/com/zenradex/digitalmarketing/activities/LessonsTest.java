@@ -184,6 +184,12 @@ public class LessonsTest {
         Activity prompt = AppRunner.next(openModule("Search Basics"));
         assertEquals(View.VISIBLE, prompt.findViewById(R.id.dialog_activity_popup_text).getVisibility());
         assertTrue(AppRunner.visibleTexts(prompt).contains(prompt.getString(R.string.popup_text_text)));
+
+        // Recreated, as after the system killed it in the background, it shows the same prompt.
+        android.os.Bundle saved = new android.os.Bundle();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(prompt, saved);
+        Activity restored = org.robolectric.Robolectric.buildActivity(DialogActivity.class, prompt.getIntent()).setup(saved).get();
+        assertEquals(View.VISIBLE, restored.findViewById(R.id.dialog_activity_popup_text).getVisibility());
     }
 
     @Test

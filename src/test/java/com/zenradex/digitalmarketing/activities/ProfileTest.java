@@ -108,6 +108,9 @@ public class ProfileTest {
         AppRunner.idleUntil(() -> AppManager.getInstance().getProgress().getAllStatistics().isEmpty());
         assertEquals(0, backend.handle("GetProgress", SaveUtils.getString("sessionId"), new JSONObject())
                 .getJSONArray("progress").length());
+        // The map left open below rebuilds itself on return, its certificate tile included.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(moduleMap);
+        assertTrue(AppRunner.visibleTexts(moduleMap).contains("Certificate"));
         Activity map = AppRunner.show(new Intent(profile, ModulePageActivity.class));
         assertTrue(AppRunner.visibleTexts(map).contains("0/3"));
     }
