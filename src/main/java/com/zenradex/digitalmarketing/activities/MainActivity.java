@@ -127,7 +127,7 @@ public class MainActivity extends Activity {
     private void initGsm() {
         // gcm stays null below API level 9 or when GcmManager construction throws. onResume checks
         // for null before using it.
-        if (currentApiVersion >= 9) { //Build.VERSION_CODES.GINGERBREAD
+        if (currentApiVersion >= Build.VERSION_CODES.GINGERBREAD) {
             try {
                 gcm = new GcmManager(this.getResources().getString(R.string.GCM_sender_id), this);
             } catch (Exception e) {
@@ -256,7 +256,7 @@ public class MainActivity extends Activity {
     private void sendGsmRegistrationIdToBackend() {
         // This checks the API level and whether gcm was created, since the constructor may have
         // thrown on level 9 or higher.
-        if (currentApiVersion >= 9 && gcm != null) { // Build.VERSION_CODES.GINGERBREAD
+        if (currentApiVersion >= Build.VERSION_CODES.GINGERBREAD && gcm != null) {
             gcm.sendRegistrationIdToBackend(); // Send GSM id to backend
         }
     }
@@ -450,7 +450,7 @@ public class MainActivity extends Activity {
                     } else {
                         sendCourseRequest();
                     }
-                } else if (resultCode == 2) { // popup asks to navigate to a page
+                } else if (resultCode == LaunchPopupActivity.RESULT_PAGE) { // popup asks to navigate to a page
                     // This reads data without a null check, so result code 2 expects the popup to
                     // return an intent.
                     launchPageParam = data.getStringExtra("com.zenradex.app.activities.LaunchPopupActivity.param");
