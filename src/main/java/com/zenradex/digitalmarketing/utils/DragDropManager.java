@@ -84,8 +84,6 @@ public class DragDropManager {
             // hear about the drop before the popup is dismissed and the old callback is restored.
             checkDropZones(event);
 
-            event.getAction();
-
             if (event.getAction() == MotionEvent.ACTION_MOVE) {
 
                 if (firstEvent == null)
@@ -124,7 +122,7 @@ public class DragDropManager {
 
                                 // Either axis alone is enough. For example, going from (100,100)
                                 // to (121,100) exceeds the threshold.
-                                if (Math.abs((int) xDif - firstX) > 20 || Math.abs((int) yDif - firstY) > 20) {
+                                if (Math.abs(xDif - firstX) > 20 || Math.abs(yDif - firstY) > 20) {
 
                                     QuizQuestionPageActivity.removeSelectedText();
                                     AppManager.canDoJump = false;
@@ -153,7 +151,7 @@ public class DragDropManager {
 
                             // Image drags start moving after only 2px, which clears canMakeBigger
                             // so the release is not treated as a tap.
-                            if (Math.abs((int) xDif - firstX) > 2 || Math.abs((int) yDif - firstY) > 2) {
+                            if (Math.abs(xDif - firstX) > 2 || Math.abs(yDif - firstY) > 2) {
 
                                 QuizQuestionPageActivity.removeSelectedImage();
 
@@ -202,9 +200,6 @@ public class DragDropManager {
                         outOfWindow = false;
                 }
             }
-
-            event.getAction();
-
 
             if (event.getAction() == MotionEvent.ACTION_UP) {
 
@@ -521,10 +516,6 @@ public class DragDropManager {
                         // Update the state to 1, not empty draggable is into the zone but not
                         // dropped
                         dropZoneStates.put(zone, 1);
-                    } else {
-                        if (isOver) {
-                            event.getAction();
-                        }
                     }
                     break;
 
