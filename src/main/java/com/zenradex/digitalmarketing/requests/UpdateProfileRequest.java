@@ -11,10 +11,10 @@ public class UpdateProfileRequest extends RequestContext {
 
     private RequestListener<JSONObject> onUpdateProfileListener;
 
-    public UpdateProfileRequest(String email, String name, String password) {
+    public UpdateProfileRequest(String name, String email, String password) {
         data = new JSONUtils();
-        data.put("name", email);
-        data.put("email", name);
+        data.put("name", name);
+        data.put("email", email);
         data.put("newPassword", password);
     }
 
