@@ -106,10 +106,6 @@ public class InitQuizProgressRunnable {
                             currentCheckpoint.setScore((mPoints / quizzesSize));
                             currentCheckpoint.setTime(777);
                             currentCheckpoint.setPushed(false);
-                            currentCheckpoint.setPushed(false);
-                            currentCheckpoint.setAttempt(currentCheckpoint.getAttempt());
-                            currentCheckpoint.setTime(currentCheckpoint.getTime());
-                            currentCheckpoint.setScore(currentCheckpoint.getScore());
                         }
                     } else {
                         // First progress for this lesson: it is created as started and completed
