@@ -87,8 +87,8 @@ public class ShortcutLayout {
                 shortcutLesson.setType(SHORTCUT_LESSON_TYPE);
                 shortcutLesson.setName(mActivity.getResources().getString(R.string.shortcut_title));
                 AppManager.setShortcutLesson(shortcutLesson);
-                // Clearing here keeps the next click from adding onto this click's list. The list
-                // stored in the lesson is a subList view of this list, so it is emptied as well.
+                // Clearing here keeps the next click from adding onto this click's list. setQuiz
+                // copied the quizzes into the lesson's own list, so they stay.
                 shortcutQuizzes.clear();
                 Intent intent = new Intent(mActivity, QuizQuestionPageActivity.class);
                 intent.putExtra("IS_SHORTCUT", true);
