@@ -540,8 +540,7 @@ public class ModulePageActivity extends BaseActivity {
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Converts using the horizontal physical dpi divided by the 160 baseline. For example, 10
         // dp at 320 xdpi gives 20 px.
-        int px = Math.round((float) dp * (metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round((float) dp * (metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public void goToCoursePage(int position) {

@@ -76,14 +76,12 @@ public class DateParser {
     }
 
     private int hoursAgo() {
-        int period = (int) (periodOfTime / hourInSeconds);
-        return period;
+        return (int) (periodOfTime / hourInSeconds);
 
     }
 
     private int minutesAgo() {
-        int period = (int) (periodOfTime / minuteInSeconds);
-        return period;
+        return (int) (periodOfTime / minuteInSeconds);
     }
 
     private long getMillisUTC() {

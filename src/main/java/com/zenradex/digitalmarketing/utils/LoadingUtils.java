@@ -45,26 +45,22 @@ public class LoadingUtils {
     }
 
     private static RelativeLayout getInnerLoadingLayout(Activity activity){
-        RelativeLayout loadingLayout = (RelativeLayout) activity.findViewById(R.id.inner_loading_layout);
-        return loadingLayout;
+        return (RelativeLayout) activity.findViewById(R.id.inner_loading_layout);
     }
 
     private static RelativeLayout getTransInnerLoadingLayout(Activity activity){
         // Clears any click listener, but setOnClickListener(null) still leaves the view clickable,
         // so touches stay on the overlay.
         activity.findViewById(R.id.inner_trans_loading_layout).setOnClickListener(null);
-        RelativeLayout loadingLayout = (RelativeLayout) activity.findViewById(R.id.inner_trans_loading_layout);
-        return loadingLayout;
+        return (RelativeLayout) activity.findViewById(R.id.inner_trans_loading_layout);
     }
 
     private static ImageView getInnerImageView(RelativeLayout loadingLayout){
-        ImageView animation = (ImageView) loadingLayout.findViewById(R.id.loading_popup_image_view);
-        return animation;
+        return (ImageView) loadingLayout.findViewById(R.id.loading_popup_image_view);
     }
 
     private static ImageView getTransInnerImageView(RelativeLayout loadingLayout){
-        ImageView animation = (ImageView) loadingLayout.findViewById(R.id.loading_trans_popup_image_view);
-        return animation;
+        return (ImageView) loadingLayout.findViewById(R.id.loading_trans_popup_image_view);
     }
 
     /**

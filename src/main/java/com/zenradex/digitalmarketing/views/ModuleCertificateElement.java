@@ -201,9 +201,7 @@ public class ModuleCertificateElement {
      */
     private int getDp(int resizeSize) {
         Resources r = mContext.getResources();
-        int px =
-                (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, resizeSize, r.getDisplayMetrics());
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, resizeSize, r.getDisplayMetrics());
     }
 
     public void setBgColor(BGColor bgColor) {

@@ -118,7 +118,6 @@ public class ShortcutLayout {
         int count = Math.min(SHORTCUT_QUIZZES_COUNT, quizzes.size());
         Collections.shuffle(quizzes);
         // This returns a view backed by the caller's list, not a copy.
-        List<Quiz> selectedQuizzes = quizzes.subList(0, count);
-        return selectedQuizzes;
+        return quizzes.subList(0, count);
     }
 }
