@@ -435,7 +435,7 @@ public class QuizQuestionPageActivity extends BaseActivity {
 
                         // Stays null unless the target zone already holds an image. Later code
                         // only dereferences it when isContain was set in the same scan.
-                        ScaledImageView VV = null;
+                        ScaledImageView displaced = null;
 
                         // Any image already in the target zone is detached here, so the zone ends
                         // up holding one image, the dropped one. Removing inside a forward index
@@ -443,15 +443,15 @@ public class QuizQuestionPageActivity extends BaseActivity {
                         // invariant keeps this from mattering.
                         for (int i = 0; i < ((PlaceParentRelativeLayout)zone).getChildCount(); i++){
                             if(((PlaceParentRelativeLayout)zone).getChildAt(i) instanceof ScaledImageView){
-                                VV = (ScaledImageView) ((PlaceParentRelativeLayout)zone).getChildAt(i);
-                                ((PlaceParentRelativeLayout)zone).removeView(VV);
+                                displaced = (ScaledImageView) ((PlaceParentRelativeLayout)zone).getChildAt(i);
+                                ((PlaceParentRelativeLayout)zone).removeView(displaced);
                                 isContain = true;
                             }
                         }
 
                         // isContain is a field, not a local, so it must be reset to false on every
                         // path that sets it. Otherwise the next drop would take the swap branch
-                        // with VV still null.
+                        // with displaced still null.
                         if (isContain) {
                             // Clears the image copy left in the source cell before the displaced
                             // image is put back in the answer grid.
@@ -469,10 +469,10 @@ public class QuizQuestionPageActivity extends BaseActivity {
                             for (int r = 0; r < imageDragAnswersGridView.getChildCount(); r++) {
 
                                 AnswerParentRelativeLayout checkAnswer = (AnswerParentRelativeLayout) imageDragAnswersGridView.getChildAt(r);
-                                if (checkAnswer.getCustomTag().equals(VV.getCustomTag())) {
+                                if (checkAnswer.getCustomTag().equals(displaced.getCustomTag())) {
 
-                                    checkAnswer.addView(VV);
-                                    VV.setVisibility(View.VISIBLE);
+                                    checkAnswer.addView(displaced);
+                                    displaced.setVisibility(View.VISIBLE);
                                 }
 
                             }
@@ -506,12 +506,12 @@ public class QuizQuestionPageActivity extends BaseActivity {
 
                         // Same scan as the answer-cell branch: find and detach the image that
                         // already occupies the target zone.
-                        ScaledImageView VV = null;
+                        ScaledImageView displaced = null;
 
                         for (int i = 0; i < ((PlaceParentRelativeLayout) zone).getChildCount(); i++) {
                             if (((PlaceParentRelativeLayout) zone).getChildAt(i) instanceof ScaledImageView) {
-                                VV = (ScaledImageView) ((PlaceParentRelativeLayout) zone).getChildAt(i);
-                                ((PlaceParentRelativeLayout) zone).removeView(VV);
+                                displaced = (ScaledImageView) ((PlaceParentRelativeLayout) zone).getChildAt(i);
+                                ((PlaceParentRelativeLayout) zone).removeView(displaced);
                                 isContain = true;
                             }
                         }
@@ -539,10 +539,10 @@ public class QuizQuestionPageActivity extends BaseActivity {
                             }
 
 
-                            // Swap between two place cells. The displaced image VV moves into the
-                            // cell the dragged image came from.
-                            firstParent.addView(VV);
-                            VV.setVisibility(View.VISIBLE);
+                            // Swap between two place cells. The displaced image moves into the cell
+                            // the dragged image came from.
+                            firstParent.addView(displaced);
+                            displaced.setVisibility(View.VISIBLE);
 
                             // Here the dragged image's parent is cast to
                             // AnswerParentRelativeLayout, although this branch is for drags that
@@ -696,7 +696,7 @@ public class QuizQuestionPageActivity extends BaseActivity {
         {
             // Holds the text that was already in the target zone, if any. It is moved elsewhere so
             // the zone keeps at most one DraggableTextView.
-            DraggableTextView VV = null;
+            DraggableTextView displaced = null;
             // check if target zone is a placement zone or not
             if(zone instanceof PlaceParentRelativeLayout) {
                 // dragged out of an answer zone
@@ -706,8 +706,8 @@ public class QuizQuestionPageActivity extends BaseActivity {
                         // The occupant is detached here, before the source is cleared, so the
                         // later loops and the addView below never see two texts in one zone.
                         if (((PlaceParentRelativeLayout) zone).getChildAt(i) instanceof DraggableTextView) {
-                            VV = ((DraggableTextView)((PlaceParentRelativeLayout) zone).getChildAt(i));
-                            ((PlaceParentRelativeLayout) zone).removeView(VV);
+                            displaced = ((DraggableTextView)((PlaceParentRelativeLayout) zone).getChildAt(i));
+                            ((PlaceParentRelativeLayout) zone).removeView(displaced);
                             isContain = true;
                         }
                     }
@@ -728,10 +728,10 @@ public class QuizQuestionPageActivity extends BaseActivity {
                             AnswerParentRelativeLayout checkAnswer = (AnswerParentRelativeLayout) dragAnswersTextsFlowLayout.getChildAt(x);
                             // Answer slots and texts are paired by custom tag. The displaced text
                             // is added to the slot whose tag equals its own.
-                            if (checkAnswer.getCustomTag().equals(VV.getCustomTag())) {
-                                VV.setTextColor(getResources().getColor(R.color.draggable_texts_color));
-                                checkAnswer.addView(VV);
-                                VV.setVisibility(View.VISIBLE);
+                            if (checkAnswer.getCustomTag().equals(displaced.getCustomTag())) {
+                                displaced.setTextColor(getResources().getColor(R.color.draggable_texts_color));
+                                checkAnswer.addView(displaced);
+                                displaced.setVisibility(View.VISIBLE);
                             }
                         }
                         // detach selected text from its current parent
@@ -800,8 +800,8 @@ public class QuizQuestionPageActivity extends BaseActivity {
                         // Same detach step as in the answer-slot case. It is needed so the
                         // displaced text can move to the source zone.
                         if (((PlaceParentRelativeLayout) zone).getChildAt(i) instanceof DraggableTextView) {
-                            VV = (DraggableTextView)((PlaceParentRelativeLayout)zone).getChildAt(i);
-                            ((PlaceParentRelativeLayout) zone).removeView(VV);
+                            displaced = (DraggableTextView)((PlaceParentRelativeLayout)zone).getChildAt(i);
+                            ((PlaceParentRelativeLayout) zone).removeView(displaced);
                             isContain = true;
                         }
                     }
@@ -820,7 +820,7 @@ public class QuizQuestionPageActivity extends BaseActivity {
                         // clear source zone and hide its hint text
                         for (int i = 0; i < firstParent.getChildCount(); i++) {
                             // Removes the dragged text from its source zone and hides that zone's
-                            // hints, making room for VV.
+                            // hints, making room for displaced.
                             if (firstParent.getChildAt(i) instanceof DraggableTextView) {
                                 DraggableTextView dragTextView = (DraggableTextView) firstParent.getChildAt(i);
                                 firstParent.removeView(dragTextView);
@@ -829,9 +829,9 @@ public class QuizQuestionPageActivity extends BaseActivity {
                             }
                         }
                         // show DraggabeTextView in source zone
-                        firstParent.addView(VV);
+                        firstParent.addView(displaced);
                         firstParent.setBackgroundResource(R.drawable.drag_text_active_bg);
-                        VV.setVisibility(View.VISIBLE);
+                        displaced.setVisibility(View.VISIBLE);
                         // detach selected text from its current parent
                         if (selectedText.getParent() != null) {
                             ((AnswerParentRelativeLayout) selectedText.getParent()).removeView(selectedText);
