@@ -97,8 +97,7 @@ public class LessonGridAdapter extends BaseAdapter {
         View view;
         LayoutInflater lInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final Lesson lesson = mLessons.get(position);
-        // Writes the position back into the lesson as a string; initLesson parses it again to
-        // build the label number.
+        // Writes the position back into the lesson as a string.
         lesson.setIndex("" + position);
         // Type "1" gets the quiz layout; any other type gets the lesson layout.
         if (lesson.getType().contentEquals("1")) {
