@@ -108,7 +108,7 @@ public class DialogActivity extends BaseActivity {
     private void chooseDialog(Bundle savedInstanceState) {
         int randMaxNumber = 1;
         int randMinNumber = 1;
-        int temp = 0;
+        int activePopupsCount = 0;
         // Each flag's position must match the add order of allPopupsArray below (share, rate,
         // login, text). Reordering either list pairs a flag with the wrong popup.
         final boolean[] popupsStatus = {isShared(),isRated(),isSignedIn(),isTextShowed()};
@@ -131,20 +131,20 @@ public class DialogActivity extends BaseActivity {
         if (savedInstanceState!=null){
             randedNumber =savedInstanceState.getInt("RANDED_NUMBER");
             if (randedNumber >= 1 && randedNumber <= activePopupsArray.size()) {
-                temp = activePopupsArray.size();
+                activePopupsCount = activePopupsArray.size();
             }
         } else {
             // randedNumber is 1-based and ranges from 1 to the number of active popups. For
-            // example, with 3 active popups, temp is 3 and nextInt(3) gives 0 to 2. Adding 1 makes
-            // it 1 to 3, which maps to list indices 0 to 2.
+            // example, with 3 active popups, activePopupsCount is 3 and nextInt(3) gives 0 to 2.
+            // Adding 1 makes it 1 to 3, which maps to list indices 0 to 2.
             randMaxNumber = activePopupsArray.size();
 
             Random rand = new Random();
-            temp = randMaxNumber - randMinNumber + 1;
-            // With no active popups, temp is 0 and nextInt is skipped, since nextInt rejects a
-            // bound of 0. Nothing is then shown at random.
-            if (temp > 0) {
-                randedNumber = rand.nextInt(temp) + randMinNumber;
+            activePopupsCount = randMaxNumber - randMinNumber + 1;
+            // With no active popups, activePopupsCount is 0 and nextInt is skipped, since nextInt
+            // rejects a bound of 0. Nothing is then shown at random.
+            if (activePopupsCount > 0) {
+                randedNumber = rand.nextInt(activePopupsCount) + randMinNumber;
             }
         }
         // The forum flag wins over every other case and always shows the sign-in popup with
@@ -176,7 +176,7 @@ public class DialogActivity extends BaseActivity {
                     popupLogin.setPadding(AppManager.dpToPx(256), AppManager.dpToPx(64), AppManager.dpToPx(256), 0);
                 }
                 popupLogin.setVisibility(View.VISIBLE);
-            } else if(temp>0){
+            } else if(activePopupsCount>0){
                 // Subtract 1 because randedNumber is 1-based.
                 View view=activePopupsArray.get(randedNumber -1);
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
