@@ -147,11 +147,10 @@ public class ModuleCertificateElement {
     public ProgressBar getProgressBar() {
         ProgressBar progressBar =
                 new ProgressBar(mContext, null, android.R.attr.progressBarStyleHorizontal);
-        int width = mContext.getResources().getDimensionPixelSize(R.dimen.module_progress_width);
         // The width is already in pixels, so it is used as is.
-        int dpWidth = width;
+        int width = mContext.getResources().getDimensionPixelSize(R.dimen.module_progress_width);
         int dpHeight = getDp(4);
-        LinearLayout.LayoutParams progrssBarLayoutParams = new LinearLayout.LayoutParams(dpWidth, dpHeight);
+        LinearLayout.LayoutParams progrssBarLayoutParams = new LinearLayout.LayoutParams(width, dpHeight);
         progrssBarLayoutParams.gravity = Gravity.CENTER;
         progrssBarLayoutParams.setMargins(getDp(8), 0, 0, 0);
 
