@@ -4162,17 +4162,7 @@ public class QuizQuestionPageActivity extends BaseActivity {
                                         st.setIsStarted(true);
                                     }
 
-                                    Checkpoint chk = new Checkpoint();
-                                    chk.setQuizId(curQuiz.getId());
-                                    // Every checkpoint is checked for this quiz id; -1 means none
-                                    // matches.
-                                    int checkIndex = -1;
-                                    for (int m = 0; m < st.getAllCheckpoints().size(); m++) {
-                                        if (st.getCheckpoint(m).getQuizId() == chk.getQuizId()) {
-                                            checkIndex = m;
-                                            break;
-                                        }
-                                    }
+                                    int checkIndex = st.indexOfCheckpoint(curQuiz.getId());
 
 
                                     // No checkpoint exists for this quiz, so one is created at
@@ -4589,17 +4579,8 @@ public class QuizQuestionPageActivity extends BaseActivity {
                                                     .setAttempt(AppManager.getInstance().getProgress().getStatistic(i).getAttempt() + 1);
                                         }
 
-                                        final Checkpoint chk = new Checkpoint();
-                                        chk.setQuizId(currentQuiz.getId());
-                                        // Every checkpoint is checked for this quiz id; -1 means
-                                        // "no checkpoint for this quiz".
-                                        int checkIndex = -1;
-                                        for (int m = 0; m < st.getAllCheckpoints().size(); m++) {
-                                            if (st.getCheckpoint(m).getQuizId() == chk.getQuizId()) {
-                                                checkIndex = m;
-                                                break;
-                                            }
-                                        }
+                                        // -1 means "no checkpoint for this quiz".
+                                        int checkIndex = st.indexOfCheckpoint(currentQuiz.getId());
                                         if (checkIndex < 0) {
                                             Checkpoint currentCheckpoint = new Checkpoint();
                                             currentCheckpoint.setQuizId(currentQuiz.getId());

@@ -100,6 +100,17 @@ public class LessonProgress {
         return checkpoints;
     }
 
+    /**
+     * The index of the checkpoint for the quiz, or -1 when there is none.
+     */
+    public int indexOfCheckpoint(int quizId) {
+        for (int i = 0; i < checkpoints.size(); i++) {
+            if (checkpoints.get(i).getQuizId() == quizId)
+                return i;
+        }
+        return -1;
+    }
+
     public void setCheckpoints(List<Checkpoint> checkpoints) {
         this.checkpoints = checkpoints;
     }

@@ -77,18 +77,8 @@ public class InitQuizProgressRunnable {
                             }
                             lessonProgress.setIsStarted(true);
                         }
-                        Checkpoint cp = new Checkpoint();
-                        cp.setQuizId(curQuiz.getId());
-
-                        // Every checkpoint is checked for this quiz id; if none matches, a new
-                        // checkpoint is appended.
-                        int index = -1;
-                        for (int m = 0; m < lessonProgress.getAllCheckpoints().size(); m++) {
-                            if (lessonProgress.getCheckpoint(m).getQuizId() == cp.getQuizId()) {
-                                index = m;
-                                break;
-                            }
-                        }
+                        // If no checkpoint is there for this quiz, a new one is appended.
+                        int index = lessonProgress.indexOfCheckpoint(curQuiz.getId());
 
                         if (index < 0) {
                             Checkpoint checkpoint = new Checkpoint();
