@@ -202,17 +202,19 @@ public class ForumListAdapter extends BaseAdapter {
 		final String url = mActivity.getResources().getString(R.string.avatar_url)
 				+ conversationItem.getItemUserID() + ".jpg?" + time;
 		final View finalConvertView = convertView;
+		// The tag records which avatar the row now expects. The placeholder icon is padded by
+		// 10dp and shows until an avatar loads; a loaded avatar clears the padding to fill the
+		// view.
+		finalConvertView.findViewById(R.id.forum_item_avatar).setTag(
+				conversationItem.isItemHasAvatar() ? url : null);
+		finalConvertView.findViewById(R.id.forum_item_avatar).setPadding(
+				noAvatarPadding, noAvatarPadding, noAvatarPadding,
+				noAvatarPadding);
+		((ImageView) finalConvertView
+				.findViewById(R.id.forum_item_avatar))
+				.setImageDrawable(mActivity.getResources()
+						.getDrawable(R.drawable.user));
 		if (conversationItem.isItemHasAvatar()) {
-			// The tag records which avatar the row now expects; the placeholder shows until it
-			// loads.
-			finalConvertView.findViewById(R.id.forum_item_avatar).setTag(url);
-			finalConvertView.findViewById(R.id.forum_item_avatar).setPadding(
-					noAvatarPadding, noAvatarPadding, noAvatarPadding,
-					noAvatarPadding);
-			((ImageView) finalConvertView
-					.findViewById(R.id.forum_item_avatar))
-					.setImageDrawable(mActivity.getResources()
-							.getDrawable(R.drawable.user));
 			ImageRequest imageRequest = new ImageRequest(url,
 					new RequestContext.RequestListener<Bitmap>() {
 
@@ -234,17 +236,6 @@ public class ForumListAdapter extends BaseAdapter {
 						}
 					});
 			imageRequest.execute();
-		} else {
-			// The placeholder icon is padded by 10dp; a loaded avatar clears the padding to fill
-			// the view.
-			finalConvertView.findViewById(R.id.forum_item_avatar).setTag(null);
-			finalConvertView.findViewById(R.id.forum_item_avatar).setPadding(
-					noAvatarPadding, noAvatarPadding, noAvatarPadding,
-					noAvatarPadding);
-			((ImageView) finalConvertView
-					.findViewById(R.id.forum_item_avatar))
-					.setImageDrawable(mActivity.getResources()
-							.getDrawable(R.drawable.user));
 		}
 
 		// The last row hides its divider, so nothing is drawn below the final post.
