@@ -5,6 +5,7 @@ import com.zenradex.digitalmarketing.models.Checkpoint;
 import com.zenradex.digitalmarketing.models.LessonProgress;
 import com.zenradex.digitalmarketing.models.Progress;
 import com.zenradex.digitalmarketing.utils.JSONUtils;
+import com.zenradex.digitalmarketing.utils.SaveUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -111,11 +112,12 @@ public class ProgressParser implements IParser<Progress> {
 
     /**
      * Collects only entries not yet pushed from the shared AppManager progress and marks them
-     * pushed while building. If the request later fails, those entries will not be sent again.
+     * pushed while building. They follow the entries of the push saved under "pushProgress" that
+     * no reply has cleared yet, so a push that failed is sent again with the next one.
      */
     public static JSONUtils progressPushToJson() {
-        JSONArray jsonArray = new JSONArray();
-        JSONArray checkpointArray = new JSONArray();
+        JSONArray jsonArray = unsent("lessonProgress");
+        JSONArray checkpointArray = unsent("quizProgress");
         JSONUtils jsonObject = new JSONUtils();
         // Timestamps use the moment of building, not when the progress happened. Example output:
         // "2024-01-02 13:04:05.123+0000".
@@ -157,7 +159,7 @@ public class ProgressParser implements IParser<Progress> {
             }
         }
 
-        JSONArray exchangeArr = new JSONArray();
+        JSONArray exchangeArr = unsent("pointExchanges");
         for (i = 0; i < progress.getAllExchanges().size(); i++) {
             if (!progress.getExchange(i).isPushed()) {
                 JSONUtils JsonExchange = new JSONUtils();
@@ -176,5 +178,16 @@ public class ProgressParser implements IParser<Progress> {
         jsonObject.put("pointExchanges", exchangeArr);
 
         return jsonObject;
+    }
+
+    /**
+     * One list of the push saved under "pushProgress", empty when none is saved.
+     */
+    private static JSONArray unsent(String name) {
+        try {
+            return new JSONObject(SaveUtils.getString("pushProgress")).getJSONArray(name);
+        } catch (JSONException e) {
+            return new JSONArray();
+        }
     }
  }

@@ -175,6 +175,31 @@ public class QuizTest {
     }
 
     @Test
+    public void progressAnsweredWhileTheServerIsUnreachableGoesWithTheNextPush() throws Exception {
+        AppRunner.stopServer();
+        Activity quiz = quiz(0, 0, 0, 0);
+        AppRunner.tap(AppRunner.findWithText(quiz, "title"));
+        assertTrue(check(quiz));
+        quiz = quiz(0, 1, 0, 0);
+        ((android.widget.EditText) AppRunner.findWithText(quiz, "a").getTouchables().get(0)).setText("Keyword");
+        assertTrue(check(quiz));
+
+        standin.StandInServer server = standin.StandInServer.forApp(backend).start();
+        try {
+            quiz = quiz(0, 2, 0, 0);
+            java.util.ArrayList<View> fields = quiz.findViewById(R.id.answersLinearLayout).getTouchables();
+            ((android.widget.EditText) fields.get(0)).setText("meta");
+            ((android.widget.EditText) fields.get(1)).setText("alt");
+            assertTrue(check(quiz));
+            AppRunner.idleUntil(() -> serverLessons().toString().contains("\"quizID\":10005"));
+            assertTrue(serverLessons().toString().contains("\"quizID\":10001"));
+            assertTrue(serverLessons().toString().contains("\"quizID\":10003"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void typingTheAnswer() {
         Activity quiz = quiz(0, 1, 0, 0);
         assertTrue(AppRunner.visibleTexts(quiz).contains("research"));
