@@ -117,15 +117,13 @@ public class GroupActivity extends BaseActivity {
 
                     // Add item to holder layout
                     horizontalLayout.addView(groupItem);
+
+                    // Add holder layout to main layout, so a row left with one item still shows
+                    groupContent.addView(horizontalLayout);
                 } else {
-                    // The row is added to groupContent only when its second item arrives, so an
-                    // odd trailing half-width item stays in an unattached row and is not shown.
                     left = true;
                     // Add item to holder layout
                     horizontalLayout.addView(groupItem);
-
-                    // Add holder layout to main layout
-                    groupContent.addView(horizontalLayout);
                 }
             } else {
                 // Resetting left here makes the next size-0 group start a new row instead of

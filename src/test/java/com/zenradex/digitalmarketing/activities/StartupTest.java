@@ -94,6 +94,8 @@ public class StartupTest {
         AppRunner.startServer("course_groups", false);
         Activity groups = AppRunner.next(start());
         assertEquals(GroupActivity.class, groups.getClass());
+        // Organic is a half-width group with no second one beside it; Paid takes a full row.
+        assertTrue(AppRunner.visibleTexts(groups).contains("Organic"));
         assertTrue(AppRunner.visibleTexts(groups).contains("Paid"));
 
         AppRunner.tap(AppRunner.findWithText(groups, "Paid"));
