@@ -159,9 +159,8 @@ public class Dialog {
         }
 
         public void show() {
-            Dialog dialog = create();
             if (!DialogUtils.isDialogOpen()) {
-                dialog.show();
+                create().show();
             }
         }
     }

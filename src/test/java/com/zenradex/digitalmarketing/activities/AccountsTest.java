@@ -85,6 +85,9 @@ public class AccountsTest {
         signIn(page, "ann@example.com", "not-it");
         assertEquals(page.getString(R.string.wrong_credentials), dialogText(page));
         assertFalse(AppManager.getInstance().getIsLoggedIn());
+        // A connection error arriving meanwhile leaves the open dialog's text and buttons as they are.
+        new com.zenradex.digitalmarketing.errors.InternetError().resolveError();
+        assertEquals(page.getString(R.string.wrong_credentials), dialogText(page));
         // "Try again" closes the dialog over the filled-in page.
         assertTrue(page.getString(R.string.try_again_for_button).equalsIgnoreCase(
                 ((com.zenradex.digitalmarketing.views.CustomButtonFlat) page.findViewById(R.id.positive_button)).getText()));
