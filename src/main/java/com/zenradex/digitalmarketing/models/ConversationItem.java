@@ -52,21 +52,19 @@ public class ConversationItem {
     }
 
     /**
-     * Returns the current time on every call, not the item's date, and overwrites stringDate each
-     * time.
+     * The item's posting date as the server sent it (ISO 8601).
      */
     public String getStringDate() {
-        stringDate = ForumDateTime.now();
         return stringDate;
     }
 
     /**
-     * Reparses the stored date on each call; on a parse error the previous calendarDate is
+     * Reparses the posting date on each call; on a parse error the previous calendarDate is
      * returned, which is null if none ever parsed.
      */
     public Calendar getCalendarDate() {
         try {
-            calendarDate = ForumDateTime.toCalendar(itemDateFromJson);
+            calendarDate = ForumDateTime.toCalendar(stringDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -119,9 +117,10 @@ public class ConversationItem {
 
     /**
      * The stored value is DateParser's output, not the raw JSON string, so getItemDateFromJson
-     * returns the converted form.
+     * returns the converted form; the raw string is kept as stringDate.
      */
     public void setItemDateFromJson(String dateFromJson) {
+        this.stringDate = dateFromJson;
         DateParser dateParser = new DateParser(dateFromJson);
         this.itemDateFromJson = dateParser.parseFromMillis();
     }

@@ -1,19 +1,14 @@
 package com.zenradex.digitalmarketing.utils;
 
 import org.joda.time.DateTime;
-import org.joda.time.DateTimeZone;
 
 import java.text.ParseException;
 import java.util.Calendar;
 
 /**
- * The forum's ISO-8601 date-times: the current one, and a Calendar from one the server sent.
+ * The forum's ISO-8601 date-times: a Calendar from one the server sent.
  */
 public class ForumDateTime {
-
-    public static String now() {
-        return new DateTime(DateTimeZone.UTC).toString();
-    }
 
     public static Calendar toCalendar(String iso8601) throws ParseException {
         try {
