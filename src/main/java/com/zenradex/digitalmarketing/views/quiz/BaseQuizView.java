@@ -142,6 +142,8 @@ public abstract class BaseQuizView extends RelativeLayout {
             currentLesson = currentModule.getLesson(lesIndex);
         } else {
             currentLesson = AppManager.getShortcutLesson();
+            allQuizzes = currentLesson.getAllQuizzes().size();
+            PERCENTAGE_FOR_DISABLING_UNLOCK = 30;
             // Integer arithmetic, so the result truncates; for example, 30 percent of 7 quizzes
             // gives 2 lives.
             lives = PERCENTAGE_FOR_DISABLING_UNLOCK * allQuizzes / 100;
