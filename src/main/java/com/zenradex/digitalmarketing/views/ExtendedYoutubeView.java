@@ -30,10 +30,12 @@ public class ExtendedYoutubeView extends RelativeLayout {
 
     public ExtendedYoutubeView(Context context) {
         super(context);
+        setWillNotDraw(false);
     }
 
     public ExtendedYoutubeView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setWillNotDraw(false);
     }
 
     /**
@@ -41,6 +43,7 @@ public class ExtendedYoutubeView extends RelativeLayout {
      */
     public ExtendedYoutubeView(Context context, AvoidXfermode.Mode mode) {
         super(context);
+        setWillNotDraw(false);
     }
 
 }
